@@ -1,0 +1,95 @@
+package editor.photo.video.frame.besty.slowmotionvideomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: small videos made by the machine's ffmpeg, what ffprobe reads of a file, and
+ * running the main looper while ffmpeg works.
+ */
+final class Videos {
+
+    private Videos() {
+    }
+
+    /**
+     * A 320x240, 25 fps test picture of the given length, with a sine tone when audio is true.
+     */
+    static File make(int seconds, boolean audio) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "input" + System.nanoTime() + ".mp4");
+        file.getParentFile().mkdirs();
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds));
+        if (audio) {
+            cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "aac"));
+        }
+        cmd.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath()));
+        run(cmd);
+        return file;
+    }
+
+    static String run(List<String> cmd) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(new File("/dev/null")).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(output, 0, process.waitFor());
+        return output;
+    }
+
+    /**
+     * ffprobe's value of entries (such as "stream=width,height") for the first video stream, or
+     * for all streams when select is "".
+     */
+    static String probe(File file, String select, String entries) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        if (!select.isEmpty()) {
+            cmd.addAll(Arrays.asList("-select_streams", select));
+        }
+        cmd.addAll(Arrays.asList("-show_entries", entries, "-of", "csv=p=0", file.getPath()));
+        return run(cmd);
+    }
+
+    static double duration(File file) throws Exception {
+        return Double.parseDouble(probe(file, "", "format=duration"));
+    }
+
+    static File outputFolder(String folder) {
+        return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/" + folder);
+    }
+
+    /**
+     * Runs the main looper until done holds, failing after a minute.
+     */
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits for the next activity that activity starts, and returns its intent.
+     */
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

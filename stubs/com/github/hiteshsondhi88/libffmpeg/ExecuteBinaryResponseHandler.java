@@ -1,0 +1,25 @@
+// Stand-in for the FFmpegAndroid library: an execute callback whose methods do nothing until
+// overridden.
+package com.github.hiteshsondhi88.libffmpeg;
+
+public class ExecuteBinaryResponseHandler implements FFmpegExecuteResponseHandler {
+    @Override
+    public void onSuccess(String message) {
+    }
+
+    @Override
+    public void onProgress(String message) {
+    }
+
+    @Override
+    public void onFailure(String message) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}
