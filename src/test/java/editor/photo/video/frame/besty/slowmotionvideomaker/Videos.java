@@ -32,13 +32,20 @@ final class Videos {
      * A 320x240, 25 fps test picture of the given length, with a sine tone when audio is true.
      */
     static File make(int seconds, boolean audio) throws Exception {
+        return make(seconds, audio, "null");
+    }
+
+    /**
+     * The same, with the video filter filter applied to the picture.
+     */
+    static File make(int seconds, boolean audio, String filter) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "input" + System.nanoTime() + ".mp4");
         file.getParentFile().mkdirs();
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds));
         if (audio) {
             cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "aac"));
         }
-        cmd.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath()));
+        cmd.addAll(Arrays.asList("-vf", filter, "-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath()));
         run(cmd);
         return file;
     }
@@ -65,6 +72,15 @@ final class Videos {
 
     static double duration(File file) throws Exception {
         return Double.parseDouble(probe(file, "", "format=duration"));
+    }
+
+    /**
+     * The mean luma of the frame at the given second.
+     */
+    static double luma(File file, double second) throws Exception {
+        String tags = run(Arrays.asList("ffmpeg", "-v", "error", "-ss", "" + second, "-i", file.getPath(), "-frames:v", "1",
+                "-vf", "signalstats,metadata=print:key=lavfi.signalstats.YAVG:file=-", "-f", "null", "-"));
+        return Double.parseDouble(tags.substring(tags.lastIndexOf('=') + 1).trim());
     }
 
     static File outputFolder(String folder) {
