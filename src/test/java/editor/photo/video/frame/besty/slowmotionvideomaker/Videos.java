@@ -78,8 +78,16 @@ final class Videos {
      * The mean luma of the frame at the given second.
      */
     static double luma(File file, double second) throws Exception {
+        return signal(file, second, "null", "YAVG");
+    }
+
+    /**
+     * A signalstats value (such as YAVG, the mean luma, or VAVG, the mean red difference) of the
+     * frame at the given second, after the video filter filter (such as a crop).
+     */
+    static double signal(File file, double second, String filter, String key) throws Exception {
         String tags = run(Arrays.asList("ffmpeg", "-v", "error", "-ss", "" + second, "-i", file.getPath(), "-frames:v", "1",
-                "-vf", "signalstats,metadata=print:key=lavfi.signalstats.YAVG:file=-", "-f", "null", "-"));
+                "-vf", filter + ",signalstats,metadata=print:key=lavfi.signalstats." + key + ":file=-", "-f", "null", "-"));
         return Double.parseDouble(tags.substring(tags.lastIndexOf('=') + 1).trim());
     }
 

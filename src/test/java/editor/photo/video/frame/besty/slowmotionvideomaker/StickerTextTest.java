@@ -1,0 +1,114 @@
+package editor.photo.video.frame.besty.slowmotionvideomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import editor.photo.video.frame.besty.slowmotionvideomaker.appmanager.MyApplication;
+import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.StickerTextVideoActivity;
+
+import java.io.File;
+
+/**
+ * Stickers and text laid over a video: what the sticker layer shows ends up in the video.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerTextTest {
+
+    private static StickerTextVideoActivity open(File input) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerTextVideoActivity.class).putExtra("filepath", input.getPath());
+        StickerTextVideoActivity activity = Robolectric.buildActivity(StickerTextVideoActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void pickFirstSticker(StickerTextVideoActivity activity) {
+        activity.findViewById(R.id.ll_sticker).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.s_grid);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog openTextDialog(StickerTextVideoActivity activity, String text) {
+        activity.findViewById(R.id.ll_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtext)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void stickerAndColouredTextEndUpInTheVideo() throws Exception {
+        File input = Videos.make(2, true);
+        String centre = "crop=40:40:140:100";
+        String corner = "crop=20:20:0:220";
+        double redBefore = Videos.signal(input, 1, centre, "VAVG");
+        double cornerBefore = Videos.signal(input, 1, corner, "YAVG");
+        StickerTextVideoActivity activity = open(input);
+
+        pickFirstSticker(activity);
+        Dialog textDialog = openTextDialog(activity, "Hi");
+        textDialog.findViewById(R.id.ivchangecolor).performClick();
+        RecyclerView colours = textDialog.findViewById(R.id.rvtext);
+        colours.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
+        colours.layout(0, 0, 320, 64);
+        colours.getChildAt(2).performClick();
+        textDialog.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((FrameLayout) activity.findViewById(R.id.sticker_view)).getChildCount());
+
+        activity.findViewById(R.id.afv_act_video_done).performClick();
+        Intent share = Videos.awaitStarted(activity);
+        assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
+        File output = new File(share.getStringExtra("filepath"));
+        assertEquals(Videos.outputFolder(MyApplication.Folder_STICKER_ON_VIDEO), output.getParentFile());
+        assertTrue("the red sticker and text lie in the centre", Videos.signal(output, 1, centre, "VAVG") > redBefore + 40);
+        assertEquals(cornerBefore, Videos.signal(output, 1, corner, "YAVG"), 3);
+    }
+
+    @Test
+    public void emptyTextIsRefused() throws Exception {
+        StickerTextVideoActivity activity = open(Videos.make(1, true));
+        Dialog textDialog = openTextDialog(activity, "");
+        textDialog.findViewById(R.id.done).performClick();
+        assertEquals("Please Add Text...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((FrameLayout) activity.findViewById(R.id.sticker_view)).getChildCount());
+    }
+
+    @Test
+    public void theDeleteMarkRemovesASticker() throws Exception {
+        StickerTextVideoActivity activity = open(Videos.make(1, true));
+        pickFirstSticker(activity);
+        FrameLayout layer = activity.findViewById(R.id.sticker_view);
+        View sticker = layer.getChildAt(0);
+        // The 96 px sticker starts centred; its delete mark is on its top left corner.
+        float x = (sticker.getWidth() - 96) / 2f;
+        float y = (sticker.getHeight() - 96) / 2f;
+        long now = SystemClock.uptimeMillis();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + 40, y + 40, 0));
+        assertEquals("a touch on the sticker keeps it", 1, layer.getChildCount());
+        sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + 2, y + 2, 0));
+        assertEquals(0, layer.getChildCount());
+    }
+}
