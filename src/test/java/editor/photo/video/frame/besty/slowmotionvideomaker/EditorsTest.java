@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import editor.photo.video.frame.besty.slowmotionvideomaker.appmanager.MyApplication;
@@ -77,7 +79,13 @@ public class EditorsTest {
     public void compressScalesToTheChosenSize() throws Exception {
         File input = Videos.make(2, true);
         Activity activity = open(CompressVideoActivity.class, input);
-        File output = sharedFile(activity, R.id.second_ration, R.id.com_act_video_done);
+        activity.findViewById(R.id.second_ration).performClick();
+        activity.findViewById(R.id.com_act_video_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("ffmpeg's progress dialog shows while it works", progress.isShowing());
+        File output = new File(Videos.awaitStarted(activity).getStringExtra("filepath"));
+        assertFalse(progress.isShowing());
         assertEquals("160,120", Videos.probe(output, "v:0", "stream=width,height"));
         assertEquals(Videos.outputFolder(MyApplication.Folder_Compress_Video), output.getParentFile());
         assertFalse("the editor deletes the file it was given", input.exists());
@@ -108,11 +116,17 @@ public class EditorsTest {
     public void audioFromVideoWritesAnMp3AndOpensMyCreation() throws Exception {
         File input = Videos.make(2, true);
         Activity activity = open(AudioFromVideoActivity.class, input);
-        tapAndAwait(activity, MyCreationActivity.class, R.id.afv_act_video_done);
+        Intent gallery = tapAndAwait(activity, MyCreationActivity.class, R.id.afv_act_video_done);
         File[] outputs = Videos.outputFolder(MyApplication.Folder_Audio_From_Video).listFiles();
         assertEquals(1, outputs.length);
         assertEquals("mp3", Videos.probe(outputs[0], "", "format=format_name"));
         assertEquals("audio", Videos.probe(outputs[0], "", "stream=codec_type"));
+
+        // Leaving My Creation closes the editor that opened it.
+        MyCreationActivity myCreation = Robolectric.buildActivity(MyCreationActivity.class, gallery).setup().get();
+        myCreation.onBackPressed();
+        shadowOf(activity).receiveResult(gallery, shadowOf(myCreation).getResultCode(), null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
