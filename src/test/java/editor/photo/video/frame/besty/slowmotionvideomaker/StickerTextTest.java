@@ -1,11 +1,14 @@
 package editor.photo.video.frame.besty.slowmotionvideomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,16 @@ public class StickerTextTest {
         return dialog;
     }
 
+    /**
+     * Taps a row of the text dialog's choices (fonts or colours).
+     */
+    private static void choose(Dialog textDialog, int row) {
+        RecyclerView choices = textDialog.findViewById(R.id.rvtext);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 320, 64);
+        choices.getChildAt(row).performClick();
+    }
+
     @Test
     public void stickerAndColouredTextEndUpInTheVideo() throws Exception {
         File input = Videos.make(2, true);
@@ -69,11 +83,14 @@ public class StickerTextTest {
 
         pickFirstSticker(activity);
         Dialog textDialog = openTextDialog(activity, "Hi");
+        TextView text = textDialog.findViewById(R.id.afltext);
+        Typeface typeface = text.getTypeface();
+        textDialog.findViewById(R.id.ivchangefont).performClick();
+        choose(textDialog, 0);
+        assertNotSame(typeface, text.getTypeface());
         textDialog.findViewById(R.id.ivchangecolor).performClick();
-        RecyclerView colours = textDialog.findViewById(R.id.rvtext);
-        colours.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
-        colours.layout(0, 0, 320, 64);
-        colours.getChildAt(2).performClick();
+        choose(textDialog, 2);
+        assertEquals(Color.parseColor("#e60012"), text.getCurrentTextColor());
         textDialog.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((FrameLayout) activity.findViewById(R.id.sticker_view)).getChildCount());
