@@ -31,4 +31,9 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /** After this the listener hears nothing more. */
+    public void destroy() {
+        listener = null;
+    }
 }

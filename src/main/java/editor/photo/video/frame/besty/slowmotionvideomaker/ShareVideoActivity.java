@@ -54,8 +54,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     private ImageView ivWhatsapp, ivInsta, ivTwitter, ivFacebook, ivMore;
     private final Handler mHandler = new Handler();
     /**
-     * Runs on the main looper and re-posts itself every 100 ms. Only the seek bar touch handlers
-     * remove it.
+     * Runs on the main looper and re-posts itself every 100 ms until removed: by the seek bar touch
+     * handlers, a restart, or onDestroy.
      */
     private Runnable updateTimeTask = new Runnable() {
         @Override
@@ -159,6 +159,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateProgressBar() {
+        mHandler.removeCallbacks(updateTimeTask);
         mHandler.postDelayed(updateTimeTask, 100);
     }
 
@@ -332,6 +333,13 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
         stopPosition = mVideoView.getCurrentPosition();
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
 

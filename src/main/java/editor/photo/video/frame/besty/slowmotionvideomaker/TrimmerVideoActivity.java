@@ -120,7 +120,14 @@ public class TrimmerVideoActivity extends AppCompatActivity implements OnTrimVid
         }
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse(Get_First_Video));
+        // create gives null for a video the platform cannot play.
+        if (mediaPlayer == null) {
+            Toast.makeText(this, "No Found Video", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         int videoDuration = mediaPlayer.getDuration();
+        mediaPlayer.release();
         // Milliseconds are truncated to whole seconds, for example 65,400 ms becomes 65, which is
         // the maximum trim length.
         videoDuration = videoDuration / 1000;

@@ -2,6 +2,7 @@ package editor.photo.video.frame.besty.slowmotionvideomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.VideoView;
@@ -20,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import editor.photo.video.frame.besty.slowmotionvideomaker.appmanager.MyApplication;
@@ -33,8 +37,10 @@ import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.Image
 import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.MuteVideoActivity;
 import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.ReverseVideoActivity;
 import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.SlowMotionVideoActivity;
+import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.StickerTextVideoActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Each editor, given a small video under "filepath", does its work with ffmpeg when its views are
@@ -49,9 +55,12 @@ public class EditorsTest {
     }
 
     private static Activity open(Class<? extends Activity> editor, File input) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("filepath", input.getPath());
-        Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
-        return activity;
+        return start(editor, input).get();
+    }
+
+    private static ActivityController<? extends Activity> start(Class<? extends Activity> screen, File input) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("filepath", input.getPath());
+        return Robolectric.buildActivity(screen, intent).setup().visible();
     }
 
     /**
@@ -110,6 +119,13 @@ public class EditorsTest {
         assertTrue(Videos.luma(output, 6) > brightness * 0.9);
         assertTrue(Videos.luma(output, 11.9) < brightness / 2);
         assertEquals(Videos.outputFolder(MyApplication.Folder_FADE_IN_OUT_Video), output.getParentFile());
+
+        // Under five seconds the fade-out starts at the beginning.
+        Activity shortVideo = open(FadeInOutVideoActivity.class, Videos.make(3, true));
+        setDuration(shortVideo, R.id.fad_in_out_act_video_loader, 3000);
+        File shortOutput = sharedFile(shortVideo, R.id.fad_in_out_act_video_done);
+        assertEquals(3.0, Videos.duration(shortOutput), 0.2);
+        assertTrue(Videos.luma(shortOutput, 0) < brightness / 4);
     }
 
     @Test
@@ -164,6 +180,14 @@ public class EditorsTest {
         File output = sharedFile(open(SlowMotionVideoActivity.class, input), R.id.slow_four_mul, R.id.slow_act_video_done);
         assertEquals(8.0, Videos.duration(output), 0.3);
         assertEquals(Videos.outputFolder(MyApplication.Folder_Slow_Motion_Video), output.getParentFile());
+
+        // The sound is slowed as much as the picture, so it ends with it.
+        int[] buttons = {R.id.slow_six_mul, R.id.slow_eight_mul};
+        int[] factors = {6, 8};
+        for (int i = 0; i < buttons.length; i++) {
+            File slowed = sharedFile(open(SlowMotionVideoActivity.class, Videos.make(1, true)), buttons[i], R.id.slow_act_video_done);
+            assertEquals(factors[i], Videos.duration(slowed), 0.3);
+        }
     }
 
     @Test
@@ -175,6 +199,70 @@ public class EditorsTest {
         assertTrue(Videos.luma(output, 0) > bright * 0.9);
         assertTrue(Videos.luma(output, 2.9) < bright / 4);
         assertEquals(Videos.outputFolder(MyApplication.Folder_Reverse_Video), output.getParentFile());
+    }
+
+    @Test
+    public void aProgressLineWithoutATimeIsPassedOver() throws Exception {
+        File input = Videos.make(2, true);
+        ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        // ffmpeg as it reports before the first frame is written.
+        File ffmpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ffmpeg");
+        Files.writeString(ffmpeg.toPath(), "#!/bin/sh\n[ \"$1\" = -version ] || echo 'frame=    0 fps=0.0 q=0.0 size=       0kB time=N/A bitrate=N/A speed=N/A'\nexec ffmpeg \"$@\"\n");
+        ffmpeg.setExecutable(true);
+        System.setProperty("ffmpeg.binary", ffmpeg.getPath());
+        File output = sharedFile(open(MuteVideoActivity.class, input), R.id.mute_vid_act_video_done);
+        assertEquals("video", Videos.probe(output, "", "stream=codec_type"));
+    }
+
+    /**
+     * When ffmpeg fails, as on a file that is no video, the editor says so, keeps its input and
+     * opens no next screen.
+     */
+    @Test
+    public void aFailedRunKeepsTheInputAndOpensNothing() throws Exception {
+        Class<?>[] editors = {CompressVideoActivity.class, MuteVideoActivity.class, FadeInOutVideoActivity.class, AudioFromVideoActivity.class,
+                ImageFromVideoActivity.class, FastMotionVideoActivity.class, SlowMotionVideoActivity.class, ReverseVideoActivity.class, StickerTextVideoActivity.class};
+        int[] done = {R.id.com_act_video_done, R.id.mute_vid_act_video_done, R.id.fad_in_out_act_video_done, R.id.afv_act_video_done,
+                R.id.ifv_act_video_done, R.id.fst_mo_act_video_done, R.id.slow_act_video_done, R.id.revrse_act_video_done, R.id.afv_act_video_done};
+        for (int i = 0; i < editors.length; i++) {
+            File notAVideo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes" + i + ".mp4");
+            Files.writeString(notAVideo.toPath(), "not a video");
+            Activity activity = open(editors[i].asSubclass(Activity.class), notAVideo);
+            if (activity instanceof ImageFromVideoActivity) {
+                setDuration(activity, R.id.ifv_act_video_loader, 4000);
+                ((EditText) activity.findViewById(R.id.enter_sec)).setText("2");
+            }
+            activity.findViewById(done[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Videos.runUntil(() -> !progress.isShowing());
+            assertEquals(editors[i].getSimpleName(), activity.getString(R.string.ffmpeg_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(notAVideo.exists());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    /**
+     * Each screen that plays a video keeps one seek bar tick going, also after a pause and a
+     * play, and stops it when it closes.
+     */
+    @Test
+    public void theSeekBarTickRunsOnceAndStopsWithTheScreen() throws Exception {
+        File input = Videos.make(1, true);
+        Class<?>[] screens = {CompressVideoActivity.class, MuteVideoActivity.class, FadeInOutVideoActivity.class, AudioFromVideoActivity.class,
+                ImageFromVideoActivity.class, FastMotionVideoActivity.class, SlowMotionVideoActivity.class, ReverseVideoActivity.class,
+                StickerTextVideoActivity.class, ShareVideoActivity.class};
+        int[] playPause = {R.id.com_act_play_pause, R.id.mute_vid_act_play_pause, R.id.fad_in_out_act_play_pause, R.id.afv_act_play_pause,
+                R.id.ifv_act_play_pause, R.id.fst_mo_act_play_pause, R.id.slow_act_play_pause, R.id.revrse_act_play_pause,
+                R.id.afv_act_play_pause, R.id.play_pause};
+        for (int i = 0; i < screens.length; i++) {
+            ActivityController<? extends Activity> screen = start(screens[i].asSubclass(Activity.class), input);
+            screen.get().findViewById(playPause[i]).performClick();
+            screen.get().findViewById(playPause[i]).performClick();
+            assertEquals(screens[i].getSimpleName(), 1, Videos.pendingTicks(screen.get()));
+            screen.pause().stop().destroy();
+            assertEquals(screens[i].getSimpleName(), 0, Videos.pendingTicks(screen.get()));
+        }
     }
 
     @Test

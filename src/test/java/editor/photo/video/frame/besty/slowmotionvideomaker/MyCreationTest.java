@@ -99,6 +99,23 @@ public class MyCreationTest {
     }
 
     @Test
+    public void sharesNameTheKindOfTheirFile() throws Exception {
+        place(MyApplication.Folder_CUT_Video, "100.mp4", 2048);
+        place(MyApplication.Folder_Audio_From_Video, "100.mp3", 2048);
+        place(MyApplication.Folder_FADE_IN_OUT_Video, "100.mp4", 2048);
+        int[] pages = {2, 3, 5};
+        int[] lists = {R.id.cut_video_mycreation, R.id.audio_mycreation, R.id.reverse_video_mycreation};
+        int[] shares = {R.id.cut_imgShare, R.id.imgShare, R.id.imgShare};
+        String[] types = {"video/*", "audio/*", "video/*"};
+        for (int i = 0; i < pages.length; i++) {
+            MyCreationActivity activity = openPage(pages[i]);
+            row(activity, lists[i], 0).findViewById(shares[i]).performClick();
+            Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(types[i], send.getType());
+        }
+    }
+
+    @Test
     public void aTapOnAnImageOpensItsZoom() throws Exception {
         File image = new File(Videos.outputFolder(MyApplication.Folder_Image_From_Video), "1001.jpg");
         image.getParentFile().mkdirs();

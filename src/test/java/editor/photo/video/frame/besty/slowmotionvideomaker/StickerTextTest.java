@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import editor.photo.video.frame.besty.slowmotionvideomaker.appmanager.MyApplication;
 import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.StickerTextVideoActivity;
@@ -102,6 +104,32 @@ public class StickerTextTest {
         assertEquals(Videos.outputFolder(MyApplication.Folder_STICKER_ON_VIDEO), output.getParentFile());
         assertTrue("the red sticker and text lie in the centre", Videos.signal(output, 1, centre, "VAVG") > redBefore + 40);
         assertEquals(cornerBefore, Videos.signal(output, 1, corner, "YAVG"), 3);
+    }
+
+    @Test
+    public void aStickerLandsWhereItShowsOverAVideoOfAnotherSize() throws Exception {
+        File input = Videos.make(1, true, "scale=640:360");
+        String top = "crop=20:10:310:90";
+        String above = "crop=20:10:310:60";
+        double topBefore = Videos.signal(input, 0.5, top, "VAVG");
+        double aboveBefore = Videos.signal(input, 0.5, above, "VAVG");
+        StickerTextVideoActivity activity = open(input);
+        // The size a prepared player gives: the video then shows at 320x180 in the middle of the
+        // 320x258 sticker layer.
+        VideoView video = activity.findViewById(R.id.afv_act_video_loader);
+        ReflectionHelpers.setField(video, "mVideoWidth", 640);
+        ReflectionHelpers.setField(video, "mVideoHeight", 360);
+        video.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(180, video.getHeight());
+
+        // The 96 px sticker, centred, covers twice that on the video: from y 84 to 276.
+        pickFirstSticker(activity);
+        activity.findViewById(R.id.afv_act_video_done).performClick();
+        File output = new File(Videos.awaitStarted(activity).getStringExtra("filepath"));
+        assertEquals("640,360", Videos.probe(output, "v:0", "stream=width,height"));
+        assertTrue(Videos.signal(output, 0.5, top, "VAVG") > topBefore + 40);
+        assertEquals(aboveBefore, Videos.signal(output, 0.5, above, "VAVG"), 3);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import editor.photo.video.frame.besty.slowmotionvideomaker.appmanager.MyApplication;
 import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.FastMotionVideoActivity;
@@ -28,6 +29,7 @@ import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.Rever
 import editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity.SlowMotionVideoActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 /**
@@ -117,6 +119,16 @@ public class TrimmerTest {
             trimmer.getResult(Uri.fromFile(input));
             assertEquals(editors[i].getName(), shadowOf(trimmer).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aVideoThePlayerCannotOpenClosesTheTrimmerWithAToast() throws Exception {
+        File input = Videos.make(1, true);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(input.getPath()), new IOException("unsupported"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimmerVideoActivity.class).putExtra("Get_First_Video", input.getPath());
+        TrimmerVideoActivity trimmer = Robolectric.buildActivity(TrimmerVideoActivity.class, intent).setup().get();
+        assertEquals("No Found Video", ShadowToast.getTextOfLatestToast());
+        assertTrue(trimmer.isFinishing());
     }
 
     @Test

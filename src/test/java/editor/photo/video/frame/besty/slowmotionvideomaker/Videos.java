@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,6 +109,21 @@ final class Videos {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * How many runs of the activity's seek bar tick, its updateTimeTask, wait on the main looper.
+     */
+    static int pendingTicks(Activity activity) {
+        Runnable tick = ReflectionHelpers.getField(activity, "updateTimeTask");
+        int count = 0;
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getCallback() == tick) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

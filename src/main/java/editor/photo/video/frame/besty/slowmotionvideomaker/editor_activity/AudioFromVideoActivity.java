@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -90,10 +91,14 @@ public class AudioFromVideoActivity extends BaseActivity {
     private void execFFmpegBinary(final String[] cmd) {
         try {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
                     ShowDialog(false);
+                    failed = true;
+                    Toast.makeText(AudioFromVideoActivity.this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -108,7 +113,7 @@ public class AudioFromVideoActivity extends BaseActivity {
                     String value = null;
                     Scanner in = new Scanner(message);
                     // Reads the time= value from an ffmpeg progress line, e.g. "time=00:00:49.00".
-                    value = in.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+                    value = in.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
 
                     if (value != null) {
                         String[] calc = value.split(":");
@@ -136,6 +141,10 @@ public class AudioFromVideoActivity extends BaseActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + cmd);
                     ShowDialog(false);
+                    // A failed run keeps its input and opens no next screen.
+                    if (failed) {
+                        return;
+                    }
 
                     File del_old = new File(filePath);
                     del_old.delete();
@@ -237,6 +246,7 @@ public class AudioFromVideoActivity extends BaseActivity {
      * Update timer on seekbar
      */
     private void updateProgressBar() {
+        mHandler.removeCallbacks(updateTimeTask);
         mHandler.postDelayed(updateTimeTask, 100);
     }
 
@@ -367,6 +377,12 @@ public class AudioFromVideoActivity extends BaseActivity {
         super.onPause();
         stopPosition = mVideoView.getCurrentPosition();
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     public void setVideoURI(Uri uri) {

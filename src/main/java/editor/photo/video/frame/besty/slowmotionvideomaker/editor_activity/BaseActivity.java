@@ -36,6 +36,7 @@ public class BaseActivity extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(file.getPath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             long timeInMilliseconds = Long.parseLong(time);
 
             long sec = ((timeInMilliseconds / 1000) % 60);

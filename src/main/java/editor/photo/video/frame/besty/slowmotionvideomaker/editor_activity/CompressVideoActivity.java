@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -95,6 +96,8 @@ public class CompressVideoActivity extends BaseActivity {
     private void execFFmpegBinary(final String[] command) {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onSuccess(String message) {
                     Log.e(TAG, "onSuccess: "+message );
@@ -106,7 +109,7 @@ public class CompressVideoActivity extends BaseActivity {
                     Scanner scanner = new Scanner(message);
                     // Takes the time= field from ffmpeg's progress line, e.g. "time=00:01:23.45"
                     // yields "00:01:23.45".
-                    String str1 = scanner.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+                    String str1 = scanner.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
                     if (str1 != null) {
                         String[] data = str1.split(":");
                         // The update is skipped while totalDur is zero, so it never divides by
@@ -129,6 +132,8 @@ public class CompressVideoActivity extends BaseActivity {
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: "+s );
                     ShowDialog(false);
+                    failed = true;
+                    Toast.makeText(CompressVideoActivity.this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -142,6 +147,10 @@ public class CompressVideoActivity extends BaseActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     ShowDialog(false);
+                    // A failed run keeps its input and opens no next screen.
+                    if (failed) {
+                        return;
+                    }
                     File inputFile = new File(filePath);
                     inputFile.delete();
                     Intent intent = new Intent(CompressVideoActivity.this, ShareVideoActivity.class);
@@ -206,8 +215,8 @@ public class CompressVideoActivity extends BaseActivity {
     }
 
     private void updateProgressBar() {
-        // Each call adds another pending run, so callers remove the pending task first to avoid
-        // two loops updating the seekbar.
+        // Removes the pending run first, so only one loop updates the seekbar.
+        this.mHandler.removeCallbacks(this.updateTimeTask);
         this.mHandler.postDelayed(this.updateTimeTask, 100);
     }
 
@@ -353,6 +362,12 @@ public class CompressVideoActivity extends BaseActivity {
         // returns.
         this.stopPosition = this.mVideoView.getCurrentPosition();
         this.mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
 

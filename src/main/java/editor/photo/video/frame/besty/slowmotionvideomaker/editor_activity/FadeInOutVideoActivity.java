@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -92,10 +93,14 @@ public class FadeInOutVideoActivity extends BaseActivity {
     private void execFFmpegBinary(final String[] command) {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
                     ShowDialog(false);
+                    failed = true;
+                    Toast.makeText(FadeInOutVideoActivity.this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -113,7 +118,7 @@ public class FadeInOutVideoActivity extends BaseActivity {
                         sc = new Scanner(message);
                         // A horizon of 0 searches the whole message. The lookbehind keeps only the
                         // digits, colons and dots after "time=".
-                        dd = sc.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+                        dd = sc.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
                         if (dd != null) {
                             String time[] = dd.split(":");
 
@@ -133,8 +138,10 @@ public class FadeInOutVideoActivity extends BaseActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     ShowDialog(false);
-                    // Runs after both success and failure, so the input file is always deleted
-                    // once FFmpeg stops.
+                    // A failed run keeps its input and opens no next screen.
+                    if (failed) {
+                        return;
+                    }
                     new File(filePath).delete();
                     Intent p = new Intent(FadeInOutVideoActivity.this, ShareVideoActivity.class);
                     p.putExtra(FILEPATH, "" + file_final_vodeo_directory);
@@ -212,6 +219,7 @@ public class FadeInOutVideoActivity extends BaseActivity {
     }
 
     private void updateProgressBar() {
+        mHandler.removeCallbacks(updateTimeTask);
         mHandler.postDelayed(updateTimeTask, 100);
     }
 
@@ -310,9 +318,10 @@ public class FadeInOutVideoActivity extends BaseActivity {
                 Final_file_name = System.currentTimeMillis() + ".mp4";
                 file_final_vodeo_directory = new File(folder, Final_file_name);
                 mVideoView.pause();
-                // Fade-out starts five seconds before the end, using whole seconds. For example, a
-                // 12,500 ms video gives st=7 and fades out from 7 s to 12 s.
-                String qualityvideo = "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(mVideoView.getDuration() / 1000 - 5) + ":d=5";
+                // Fade-out starts five seconds before the end, using whole seconds, and at 0 for a
+                // video under five seconds. For example, a 12,500 ms video gives st=7 and fades out
+                // from 7 s to 12 s.
+                String qualityvideo = "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(Math.max(0, mVideoView.getDuration() / 1000 - 5)) + ":d=5";
                 // Audio is copied unchanged; only the video stream goes through the fade filters.
                 String[] complexCommand = {"-y", "-i", filePath, "-acodec", "copy", "-vf", qualityvideo, file_final_vodeo_directory.getAbsolutePath()};
 
@@ -334,6 +343,12 @@ public class FadeInOutVideoActivity extends BaseActivity {
         super.onPause();
         stopPosition = mVideoView.getCurrentPosition(); //stopPosition is an int
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -81,12 +82,16 @@ public class FastMotionVideoActivity extends BaseActivity {
         try {
 
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
 
 
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
                     ShowDialog(false);
+                    failed = true;
+                    Toast.makeText(FastMotionVideoActivity.this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -101,7 +106,7 @@ public class FastMotionVideoActivity extends BaseActivity {
 
                     // Pulls the "time=HH:MM:SS.ss" value out of each ffmpeg progress line, e.g.
                     // "time=00:01:05.40" gives "00:01:05.40".
-                    String pattern = "(?<=time=)[\\d:.]*";
+                    String pattern = "(?<=time=)[\\d:.]+";
 
                     String[] timestr;
                     String time = new Scanner(s).findWithinHorizon(pattern, 0);
@@ -131,6 +136,10 @@ public class FastMotionVideoActivity extends BaseActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + cmd);
                     ShowDialog(false);
+                    // A failed run keeps its input and opens no next screen.
+                    if (failed) {
+                        return;
+                    }
                     File file = new File(filePath);
                     file.delete();
                     Intent intent = new Intent(FastMotionVideoActivity.this, ShareVideoActivity.class);
@@ -228,6 +237,7 @@ public class FastMotionVideoActivity extends BaseActivity {
     }
 
     private void updateProgressBar() {
+        mHandler.removeCallbacks(updateTimeTask);
         mHandler.postDelayed(updateTimeTask, 100);
     }
 
@@ -314,10 +324,9 @@ public class FastMotionVideoActivity extends BaseActivity {
         six_mul.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setpts = "setpts=0.30";
-                // The audio speed is 2.0*1.7 = 3.4; the video speed from setpts=0.30 is about
-                // 3.33.
-                atempo = "atempo=2.0,atempo=1.7";
+                setpts = "setpts=0.1667";
+                // The audio speed is 2.0*2.0*1.5 = 6; setpts=0.1667 is about 1/6.
+                atempo = "atempo=2.0,atempo=2.0,atempo=1.5";
                 six_mul.setBackgroundResource(R.drawable.round_shape_btn);
                 four_mul.setBackgroundColor(Color.TRANSPARENT);
                 two_mul.setBackgroundColor(Color.TRANSPARENT);
@@ -328,10 +337,9 @@ public class FastMotionVideoActivity extends BaseActivity {
         eight_mul.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setpts = "setpts=0.15";
-                // The audio speed is 2.0*2.0*2.0*0.8 = 6.4; the video speed from setpts=0.15 is
-                // about 6.67.
-                atempo = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=0.8";
+                setpts = "setpts=0.125";
+                // The audio speed is 2.0*2.0*2.0 = 8, matching setpts=0.125.
+                atempo = "atempo=2.0,atempo=2.0,atempo=2.0";
                 eight_mul.setBackgroundResource(R.drawable.round_shape_btn);
                 four_mul.setBackgroundColor(Color.TRANSPARENT);
                 six_mul.setBackgroundColor(Color.TRANSPARENT);
@@ -429,6 +437,12 @@ public class FastMotionVideoActivity extends BaseActivity {
         // store the position of video
         stopPosition = mVideoView.getCurrentPosition();
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     public void setVideoURI(Uri src) {

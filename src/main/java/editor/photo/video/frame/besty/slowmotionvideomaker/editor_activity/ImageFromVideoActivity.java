@@ -84,10 +84,14 @@ public class ImageFromVideoActivity extends BaseActivity {
     private void execFFmpegBinary(final String[] command) {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
                     ShowDialog(false);
+                    failed = true;
+                    Toast.makeText(ImageFromVideoActivity.this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -100,7 +104,7 @@ public class ImageFromVideoActivity extends BaseActivity {
                     Log.d(TAG, "Started command : ffmpeg " + command);
                     // Pulls the clock value after "time=" out of an ffmpeg progress line, for
                     // example "00:01:30.50".
-                    String trimRegex = "(?<=time=)[\\d:.]*";
+                    String trimRegex = "(?<=time=)[\\d:.]+";
                     Scanner sc = new Scanner(message);
                     String match = sc.findWithinHorizon(Pattern.compile(trimRegex), 0);
                     if (match != null) {
@@ -124,9 +128,13 @@ public class ImageFromVideoActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
-                    // onFinish follows either success or failure, so the source file at filePath
-                    // is deleted whatever the outcome.
+                    // onFinish follows either success or failure; only a success deletes the
+                    // source file at filePath.
                     ShowDialog(false);
+                    // A failed run keeps its input and opens no next screen.
+                    if (failed) {
+                        return;
+                    }
                     new File(filePath).delete();
                     Intent i = new Intent(ImageFromVideoActivity.this, MyCreationActivity.class);
                     // Request code 123 is the one onActivityResult checks for.
@@ -197,6 +205,7 @@ public class ImageFromVideoActivity extends BaseActivity {
     }
 
     private void updateProgressBar() {
+        mHandler.removeCallbacks(updateTimeTask);
         mHandler.postDelayed(updateTimeTask, 100);
     }
 
@@ -350,6 +359,12 @@ public class ImageFromVideoActivity extends BaseActivity {
         super.onPause();
         stopPosition = mVideoView.getCurrentPosition();
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     public void setVideoURI(final Uri uri) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -82,10 +83,14 @@ public class MuteVideoActivity extends BaseActivity {
     private void execFFmpegBinary(final String[] command) {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
                     ShowDialog(false);
+                    failed = true;
+                    Toast.makeText(MuteVideoActivity.this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -105,7 +110,7 @@ public class MuteVideoActivity extends BaseActivity {
                     Scanner sc = new Scanner(s);
                     // First "time=" value in the progress line, for example "00:01:30.50". A
                     // horizon of 0 searches the whole string.
-                    String duration = sc.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+                    String duration = sc.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
                     if (duration != null) {
                         String[] hms = duration.split(":");
                         // With a zero totalDur the float division would give Infinity, which the
@@ -125,6 +130,10 @@ public class MuteVideoActivity extends BaseActivity {
                     // Request code 123 is the one onActivityResult checks.
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     ShowDialog(false);
+                    // A failed run keeps its input and opens no next screen.
+                    if (failed) {
+                        return;
+                    }
                     new File(filePath).delete();
                     Intent intent = new Intent(MuteVideoActivity.this, ShareVideoActivity.class);
                     intent.putExtra("filepath", String.valueOf(file_final_vodeo_directory));
@@ -218,6 +227,7 @@ public class MuteVideoActivity extends BaseActivity {
     }
 
     private void updateProgressBar() {
+        mHandler.removeCallbacks(updateTimeTask);
         mHandler.postDelayed(updateTimeTask, 100);
     }
 
@@ -346,6 +356,12 @@ public class MuteVideoActivity extends BaseActivity {
         super.onPause();
         stopPosition = mVideoView.getCurrentPosition(); // stopPosition is an int
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     /**

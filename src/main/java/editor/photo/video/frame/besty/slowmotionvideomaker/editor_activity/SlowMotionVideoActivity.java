@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -86,10 +87,14 @@ public class SlowMotionVideoActivity extends BaseActivity {
     private void execFFmpegBinary(final String[] cmd) {
         try {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
                     ShowDialog(false);
+                    failed = true;
+                    Toast.makeText(SlowMotionVideoActivity.this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -103,7 +108,7 @@ public class SlowMotionVideoActivity extends BaseActivity {
                     // The lookbehind pulls the value after "time=" in an ffmpeg progress line. For
                     // "time=00:01:05.50" this gives 0*3600 + 1*60 + 5.5 = 65.5 s; with totalDur
                     // 131, progress is 50. totalDur must be in seconds for the percentage to hold.
-                    String regex = "(?<=time=)[\\d:.]*";
+                    String regex = "(?<=time=)[\\d:.]+";
                     String output = new Scanner(s).findWithinHorizon(Pattern.compile(regex), 0);
                     if (output != null) {
                         String[] data = output.split(":");
@@ -129,7 +134,11 @@ public class SlowMotionVideoActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + cmd);
-                    ShowDialog(true);
+                    ShowDialog(false);
+                    // A failed run keeps its input and opens no next screen.
+                    if (failed) {
+                        return;
+                    }
                     File file = new File(filePath);
                     file.delete();
                     Intent i = new Intent(SlowMotionVideoActivity.this, ShareVideoActivity.class);
@@ -220,6 +229,7 @@ public class SlowMotionVideoActivity extends BaseActivity {
     }
 
     private void updateProgressBar() {
+        mHandler.removeCallbacks(updateTimeTask);
         mHandler.postDelayed(updateTimeTask, 100);
     }
 
@@ -301,7 +311,7 @@ public class SlowMotionVideoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 setpts = "setpts=6.0";
-                atempo = "atempo=0.5,atempo=0.5,atempo=0.5";
+                atempo = "atempo=0.5,atempo=0.5,atempo=0.6667";
                 slow_six_mul.setBackgroundResource(R.drawable.round_shape_btn);
                 slow_four_mul.setBackgroundColor(Color.TRANSPARENT);
                 slow_two_mul.setBackgroundColor(Color.TRANSPARENT);
@@ -312,7 +322,7 @@ public class SlowMotionVideoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 setpts = "setpts=8.0";
-                atempo = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+                atempo = "atempo=0.5,atempo=0.5,atempo=0.5";
                 slow_eight_mul.setBackgroundResource(R.drawable.round_shape_btn);
                 slow_four_mul.setBackgroundColor(Color.TRANSPARENT);
                 slow_six_mul.setBackgroundColor(Color.TRANSPARENT);
@@ -388,6 +398,12 @@ public class SlowMotionVideoActivity extends BaseActivity {
         super.onPause();
         stopPosition = mVideoView.getCurrentPosition(); //stopPosition is an int
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     /**

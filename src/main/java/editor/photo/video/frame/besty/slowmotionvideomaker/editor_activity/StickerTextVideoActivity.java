@@ -334,9 +334,15 @@ public class StickerTextVideoActivity extends BaseActivity {
         this.mVideoView.pause();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
+    }
+
     private void updateProgressBar() {
-        // Each call queues another run of the same Runnable. removeCallbacks clears every pending
-        // run at once.
+        // removeCallbacks clears every pending run first, so only one loop runs.
+        this.mHandler.removeCallbacks(this.updateTimeTask);
         this.mHandler.postDelayed(this.updateTimeTask, 100);
     }
 
@@ -354,7 +360,9 @@ public class StickerTextVideoActivity extends BaseActivity {
         // covers the video. createBitmap throws if the frame has zero width or height.
         Bitmap frameBitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
         frameLayout.draw(new Canvas(frameBitmap));
-        return frameBitmap;
+        // The frame and the VideoView share a parent, and the VideoView keeps the video's aspect
+        // ratio, so its bounds are where the video shows. Only that part goes on the video.
+        return Bitmap.createBitmap(frameBitmap, mVideoView.getLeft(), mVideoView.getTop(), mVideoView.getWidth(), mVideoView.getHeight());
     }
 
     private void saveImage(Bitmap frameBitmap) {
@@ -372,17 +380,18 @@ public class StickerTextVideoActivity extends BaseActivity {
         String imagePath = Constant.APP_DIRECTORY.getAbsolutePath() + "/" + fileName;
         this.urlForImage = null;
         this.urlForImage = imagePath;
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // PNG is lossless and keeps the alpha channel. The quality value 100 has no effect for
             // PNG.
             frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, (OutputStream) outputStream);
             outputStream.flush();
-            outputStream.close();
             MediaScannerConnection.scanFile(this, new String[]{this.urlForImage}, new String[]{"image/*"}, null);
             myApplication.setStickerpath(urlForImage);
         } catch (Exception e) {
             e.printStackTrace();
+            // Without the overlay image there is nothing to put on the video.
+            Toast.makeText(this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         // Refreshes totalDur for this input before ffmpeg starts reporting progress.
         getDuration(new File(filePath));
@@ -392,8 +401,8 @@ public class StickerTextVideoActivity extends BaseActivity {
         this.file_final_vodeo_directory = new File(this.folder, this.Final_file_name);
         this.mVideoView.pause();
 
-        // Overlay the saved sticker image on the whole video
-        String[] cmd = new String[]{"-y", "-i", filePath, "-i", myApplication.getStickerPath(), "-filter_complex", "overlay=0:0", file_final_vodeo_directory.getAbsolutePath()};
+        // The saved sticker image is scaled to the video's size and laid over the whole video
+        String[] cmd = new String[]{"-y", "-i", filePath, "-i", myApplication.getStickerPath(), "-filter_complex", "[1:v][0:v]scale2ref[sticker][video];[video][sticker]overlay=0:0", file_final_vodeo_directory.getAbsolutePath()};
         // This call returns at once. Progress, completion and navigation all happen in the
         // callbacks. The -y flag lets ffmpeg overwrite an existing output without prompting.
         execFFmpegBinary(cmd);
@@ -403,10 +412,14 @@ public class StickerTextVideoActivity extends BaseActivity {
     private void execFFmpegBinary(final String[] command) {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
                     ShowDialog(false);
+                    failed = true;
+                    Toast.makeText(StickerTextVideoActivity.this, R.string.ffmpeg_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -418,7 +431,7 @@ public class StickerTextVideoActivity extends BaseActivity {
                 public void onProgress(String s) {
                     Log.d(TAG, "Started command : ffmpeg " + command);
                     String time = new Scanner(s).findWithinHorizon(Pattern
-                            .compile("(?<=time=)[\\d:.]*"), 0);
+                            .compile("(?<=time=)[\\d:.]+"), 0);
                     // The look-behind keeps only the digits, colons and dots after "time=". Lines
                     // without a timestamp give null and are skipped.
                     if (time != null) {
@@ -447,6 +460,10 @@ public class StickerTextVideoActivity extends BaseActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     ShowDialog(false);
+                    // A failed run keeps its input and opens no next screen.
+                    if (failed) {
+                        return;
+                    }
                     // The input video at filePath is deleted here, so callers must not pass a file
                     // they still need. The output path reaches the share screen under "filepath".
                     // Request 123 is handled in onActivityResult.
@@ -485,6 +502,7 @@ public class StickerTextVideoActivity extends BaseActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(file.getPath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             long timeInMillisec = Long.parseLong(time);
 
             long duration = timeInMillisec / 1000;
@@ -849,6 +867,11 @@ public class StickerTextVideoActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     StickerTextVideoActivity.bitmap = ((BitmapDrawable) Drawable.createFromStream(inputstream, null)).getBitmap();
+                    try {
+                        inputstream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     StickerTextVideoActivity.this.addStickerView(StickerTextVideoActivity.bitmap);
                     dialog.dismiss();
                 }

@@ -119,7 +119,7 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
 
     public void OnGalleyShareItemClick(int position) {
         Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // position indexes the static list directly and must match the order the adapter displays.
         shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(SLOW_MOTION_VIDEO_LIST.get(position))));
@@ -144,6 +144,8 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
                 slowMotion_video_mycreationAdapter.notifyDataSetChanged();
                 if (SLOW_MOTION_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                    no_image.setVisibility(View.VISIBLE);
+                    slow_motion_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });

@@ -113,7 +113,7 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
 
     public void OnGalleyShareItemClick(int position) {
         Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // position is an index into the static list and must match what the adapter shows.
         shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(COMPRESS_VIDEO_LIST.get(position))));
@@ -140,6 +140,8 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
                 mycreationAdapter.notifyDataSetChanged();
                 if (COMPRESS_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                    no_image.setVisibility(View.VISIBLE);
+                    compress_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });

@@ -114,7 +114,7 @@ public class CutVideoFragment extends Fragment implements Cut_Video_MycreationAd
 
     public void OnGalleyShareItemClick(int position) {
         Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // position indexes the static list, so it must reflect the adapter's current order.
         shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(CUT_VIDEO_LIST.get(position))));
@@ -139,6 +139,8 @@ public class CutVideoFragment extends Fragment implements Cut_Video_MycreationAd
                 mycreationAdapter.notifyDataSetChanged();
                 if (CUT_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                    no_image.setVisibility(View.VISIBLE);
+                    cut_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });

@@ -114,7 +114,7 @@ public class ExtractAudioFromVideoFragment extends Fragment implements Audio_Fro
 
     public void OnGalleyShareItemClick(int position) {
         Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.setType("image/*");
+        shareIntent.setType("audio/*");
         shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // position is used directly as an index into the static list.
         shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AUDIO_FROM_VIDEO_LIST.get(position))));
@@ -138,6 +138,8 @@ public class ExtractAudioFromVideoFragment extends Fragment implements Audio_Fro
                 mycreationAdapter.notifyDataSetChanged();
                 if (AUDIO_FROM_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                    no_image.setVisibility(View.VISIBLE);
+                    cut_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });

@@ -128,9 +128,10 @@ public class ExtractImageFromVideoFragment extends Fragment implements Image_Fro
                 }
                 IMAGE_LIST.remove(position);
                 image_from_video_mycreationAdapter.notifyDataSetChanged();
-                // This only shows a toast. The visibility set in onCreateView is left as it is.
                 if (IMAGE_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Image Found..", Toast.LENGTH_SHORT).show();
+                    no_image.setVisibility(View.VISIBLE);
+                    image_from_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });

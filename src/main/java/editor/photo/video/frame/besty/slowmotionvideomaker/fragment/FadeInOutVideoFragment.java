@@ -124,10 +124,10 @@ public class FadeInOutVideoFragment extends Fragment implements Fade_In_Out_Vide
                 }
                 FADE_IN_OUT_VIDEO_LIST.remove(position);
                 reverse_video_mycreationAdapter.notifyDataSetChanged();
-                // Only a toast when the last item goes. The empty-state views are set only in
-                // onCreateView.
                 if(FADE_IN_OUT_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                    no_image.setVisibility(View.VISIBLE);
+                    fade_in_out_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class FadeInOutVideoFragment extends Fragment implements Fade_In_Out_Vide
     @Override
     public void OnGalleyShareItemClick(int position) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // Shares the selected file as a file URI, with the app name and store link as text.
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(FADE_IN_OUT_VIDEO_LIST.get(position))));

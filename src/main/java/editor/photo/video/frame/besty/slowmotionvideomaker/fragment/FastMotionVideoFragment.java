@@ -121,10 +121,10 @@ public class FastMotionVideoFragment extends Fragment implements FastMotion_Vide
                 }
                 FAST_MOTION_VIDEO_LIST.remove(position);
                 fastMotion_video_mycreationAdapter.notifyDataSetChanged();
-                // When the list empties, a toast is all that happens. The views keep the
-                // visibility they were given in onCreateView.
                 if(FAST_MOTION_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                    no_image.setVisibility(View.VISIBLE);
+                    fast_motion_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class FastMotionVideoFragment extends Fragment implements FastMotion_Vide
     @Override
     public void OnGalleyShareItemClick(int position) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // The stream extra is a file URI of the selected video. The text adds the app name and a
         // store link for this package.

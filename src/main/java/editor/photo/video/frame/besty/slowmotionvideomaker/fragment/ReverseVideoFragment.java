@@ -119,10 +119,10 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
                 }
                 REVERSE_VIDEO_LIST.remove(position);
                 reverse_video_mycreationAdapter.notifyDataSetChanged();
-                // Shows a toast when the list becomes empty. The visibility set in onCreateView
-                // does not change.
                 if(REVERSE_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                    no_image.setVisibility(View.VISIBLE);
+                    reverse_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
     @Override
     public void OnGalleyShareItemClick(int position) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // Shares the chosen file as a file URI, plus text with the app name and store link.
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(REVERSE_VIDEO_LIST.get(position))));
