@@ -80,9 +80,9 @@ public class CompressVideoActivity extends BaseActivity {
 
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Only a result from the share screen, request 123, closes this screen
-        // and passes OK back.
-        if (requestCode == 123 && resultCode == -1) {
+        // Only a result from the share screen, request 123, closes this screen and passes OK
+        // back.
+        if (requestCode == 123 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

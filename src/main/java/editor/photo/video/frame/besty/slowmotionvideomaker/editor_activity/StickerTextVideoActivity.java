@@ -2,6 +2,7 @@ package editor.photo.video.frame.besty.slowmotionvideomaker.editor_activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -24,7 +25,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -164,7 +167,7 @@ public class StickerTextVideoActivity extends BaseActivity {
                 }
             }
         });
-        this.sticker_view.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        this.sticker_view.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.mViews.add(stickerView);
         setCurrentEdit(stickerView);
     }
@@ -546,9 +549,9 @@ public class StickerTextVideoActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Deletes the export named by Final_file_name. Before any export that name is null, so the
-        // path ends in "null". The result is RESULT_OK (-1) even when leaving.
+        // path ends in "null". The result is RESULT_OK even when leaving.
         new File(folder + "/" + Final_file_name).delete();
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -556,7 +559,7 @@ public class StickerTextVideoActivity extends BaseActivity {
     private void closeKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -605,11 +608,11 @@ public class StickerTextVideoActivity extends BaseActivity {
 
     private void textDialog() {
         this.dialog = new Dialog(this);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.text_dialog);
         // A transparent window background means only the layout's own drawing shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.edtext = (EditText) this.dialog.findViewById(R.id.edtext);
         this.afltext = (AutofitTextView) this.dialog.findViewById(R.id.afltext);
         this.edtext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
@@ -628,7 +631,7 @@ public class StickerTextVideoActivity extends BaseActivity {
         this.ivchangetext = (ImageView) this.dialog.findViewById(R.id.ivchangetext);
         this.ivchangetext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((InputMethodManager) StickerTextVideoActivity.this.getSystemService("input_method")).showSoftInput(StickerTextVideoActivity.this.edtext, 1);
+                ((InputMethodManager) StickerTextVideoActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(StickerTextVideoActivity.this.edtext, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         this.ivchangefont = (ImageView) this.dialog.findViewById(R.id.ivchangefont);
@@ -636,8 +639,7 @@ public class StickerTextVideoActivity extends BaseActivity {
             public void onClick(View v) {
                 StickerTextVideoActivity.this.closeKeyboard();
                 StickerTextVideoActivity.this.rvtext.setVisibility(View.VISIBLE);
-                // 0 is HORIZONTAL orientation, not reversed.
-                StickerTextVideoActivity.this.rvtext.setLayoutManager(new LinearLayoutManager(StickerTextVideoActivity.this, 0, false));
+                StickerTextVideoActivity.this.rvtext.setLayoutManager(new LinearLayoutManager(StickerTextVideoActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 StickerTextVideoActivity.this.loadFont();
             }
         });
@@ -645,7 +647,7 @@ public class StickerTextVideoActivity extends BaseActivity {
         this.ivchangecolor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StickerTextVideoActivity.this.closeKeyboard();
-                StickerTextVideoActivity.this.rvtext.setLayoutManager(new LinearLayoutManager(StickerTextVideoActivity.this, 0, false));
+                StickerTextVideoActivity.this.rvtext.setLayoutManager(new LinearLayoutManager(StickerTextVideoActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ColorAdapter colorAdapter = new ColorAdapter(StickerTextVideoActivity.this.listColor, StickerTextVideoActivity.this);
                 StickerTextVideoActivity.this.rvtext.setAdapter(colorAdapter);
                 colorAdapter.setOnItemClickListener(new ColorAdapter.OnRecyclerViewItemClickListener() {
@@ -663,32 +665,32 @@ public class StickerTextVideoActivity extends BaseActivity {
                 if (StickerTextVideoActivity.this.ivcircle.getTag().equals(Integer.valueOf(0))) {
                     StickerTextVideoActivity.this.ivcircle.setImageResource(R.drawable.iccirclepressed);
                     StickerTextVideoActivity.this.ivcircle.setTag(Integer.valueOf(1));
-                    // Tag 0 or 1 records whether the white shadow (color -1) is on. A radius of 0
+                    // Tag 0 or 1 records whether the white shadow is on. A radius of 0
                     // removes it.
-                    StickerTextVideoActivity.this.afltext.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+                    StickerTextVideoActivity.this.afltext.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                 } else if (StickerTextVideoActivity.this.ivcircle.getTag().equals(Integer.valueOf(1))) {
                     StickerTextVideoActivity.this.ivcircle.setTag(Integer.valueOf(0));
                     StickerTextVideoActivity.this.ivcircle.setImageResource(R.drawable.iccircle);
-                    StickerTextVideoActivity.this.afltext.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                    StickerTextVideoActivity.this.afltext.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 }
             }
         });
         this.ivalign = (ImageView) this.dialog.findViewById(R.id.ivalign);
-        // The tag cycles 1→2→3→1, and the gravities are 3 LEFT, 5 RIGHT and 17 CENTER. Starting at
-        // 1, the first tap aligns the text left.
+        // The tag cycles 1→2→3→1 through left, right and center. Starting at 1, the first tap aligns
+        // the text left.
         this.ivalign.setTag(Integer.valueOf(1));
         this.ivalign.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (StickerTextVideoActivity.this.ivalign.getTag().equals(Integer.valueOf(1))) {
-                    StickerTextVideoActivity.this.afltext.setGravity(3);
+                    StickerTextVideoActivity.this.afltext.setGravity(Gravity.LEFT);
                     StickerTextVideoActivity.this.ivalign.setImageResource(R.drawable.icalignleft);
                     StickerTextVideoActivity.this.ivalign.setTag(Integer.valueOf(2));
                 } else if (StickerTextVideoActivity.this.ivalign.getTag().equals(Integer.valueOf(2))) {
-                    StickerTextVideoActivity.this.afltext.setGravity(5);
+                    StickerTextVideoActivity.this.afltext.setGravity(Gravity.RIGHT);
                     StickerTextVideoActivity.this.ivalign.setImageResource(R.drawable.icalignright);
                     StickerTextVideoActivity.this.ivalign.setTag(Integer.valueOf(3));
                 } else if (StickerTextVideoActivity.this.ivalign.getTag().equals(Integer.valueOf(3))) {
-                    StickerTextVideoActivity.this.afltext.setGravity(17);
+                    StickerTextVideoActivity.this.afltext.setGravity(Gravity.CENTER);
                     StickerTextVideoActivity.this.ivalign.setImageResource(R.drawable.iccentertextalignment);
                     StickerTextVideoActivity.this.ivalign.setTag(Integer.valueOf(1));
                 }
@@ -723,8 +725,8 @@ public class StickerTextVideoActivity extends BaseActivity {
                 // drawn glyphs.
                 StickerTextVideoActivity.this.textBitmap = StickerTextVideoActivity.this.CropBitmapTransparency(StickerTextVideoActivity.this.textBitmap);
                 StickerTextVideoActivity.this.afltext.setDrawingCacheEnabled(false);
-                ((InputMethodManager) StickerTextVideoActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(StickerTextVideoActivity.this.edtext.getWindowToken(), 0);
-                StickerTextVideoActivity.this.setResult(-1);
+                ((InputMethodManager) StickerTextVideoActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(StickerTextVideoActivity.this.edtext.getWindowToken(), 0);
+                StickerTextVideoActivity.this.setResult(RESULT_OK);
                 StickerTextVideoActivity.this.dialog.dismiss();
                 final StickerView stickerView = new StickerView(StickerTextVideoActivity.this);
                 stickerView.setBitmap(StickerTextVideoActivity.this.textBitmap);
@@ -747,8 +749,7 @@ public class StickerTextVideoActivity extends BaseActivity {
                         }
                     }
                 });
-                // Full size in both directions (-1), centered with gravity 17.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 StickerTextVideoActivity.this.sticker_view.addView(stickerView, params);
                 StickerTextVideoActivity.this.mViews.add(stickerView);
                 stickerView.setInEdit(true);
@@ -759,9 +760,9 @@ public class StickerTextVideoActivity extends BaseActivity {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window dialogWindow = this.dialog.getWindow();
         lp.copyFrom(dialogWindow.getAttributes());
-        // The size is applied after show(), so the dialog fills the screen (-1 is MATCH_PARENT).
-        lp.width = -1;
-        lp.height = -1;
+        // The size is applied after show(), so the dialog fills the screen.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
     }
 
@@ -817,7 +818,7 @@ public class StickerTextVideoActivity extends BaseActivity {
         // created. Such a view is therefore measured and laid out at the origin first. Otherwise
         // its current size and position are kept. b and c are static and replaced on every call.
         if (v.getMeasuredHeight() <= 0) {
-            v.measure(-2, -2);
+            v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             c = new Canvas(b);
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
