@@ -291,7 +291,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         setVideoURI(Uri.parse(filePath));
         mDuration = mVideoView.getDuration();
 
-        preview_seekbar = (SeekBar) findViewById(R.id.preview_seekbar);
+        preview_seekbar = findViewById(R.id.preview_seekbar);
         preview_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                                        @Override
                                                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -138,7 +138,7 @@ public class TrimmerVideoActivity extends AppCompatActivity implements OnTrimVid
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage(getString(R.string.trimming_progress));
 
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        mVideoTrimmer = findViewById(R.id.timeLine);
         if (mVideoTrimmer != null) {
             mVideoTrimmer.setOnTrimVideoListener(this);
             mVideoTrimmer.setOnK4LVideoListener(this);

@@ -53,10 +53,10 @@ public class AudioVideoMixerCreationAdapter extends RecyclerView.Adapter<AudioVi
 
         public ViewHolder(View v) {
             super(v);
-            iv_creationimage = (ImageView) v.findViewById(R.id.iv_creationimage);
-            imgShare = (ImageView) v.findViewById(R.id.imgShare);
-            imgDelete = (ImageView) v.findViewById(R.id.imgDelete);
-            txtName = (TextView) v.findViewById(R.id.txtTitle);
+            iv_creationimage = v.findViewById(R.id.iv_creationimage);
+            imgShare = v.findViewById(R.id.imgShare);
+            imgDelete = v.findViewById(R.id.imgDelete);
+            txtName = v.findViewById(R.id.txtTitle);
 
         }
     }

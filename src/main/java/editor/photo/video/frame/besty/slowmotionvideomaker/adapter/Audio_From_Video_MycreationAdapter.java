@@ -50,10 +50,10 @@ public class Audio_From_Video_MycreationAdapter extends RecyclerView.Adapter<Aud
 
         public ViewHolder(View v) {
             super(v);
-            iv_creationimage = (ImageView) v.findViewById(R.id.iv_creationimage);
-            imgShare = (ImageView) v.findViewById(R.id.imgShare);
-            imgDelete = (ImageView) v.findViewById(R.id.imgDelete);
-            txtName = (TextView) v.findViewById(R.id.txtTitle);
+            iv_creationimage = v.findViewById(R.id.iv_creationimage);
+            imgShare = v.findViewById(R.id.imgShare);
+            imgDelete = v.findViewById(R.id.imgDelete);
+            txtName = v.findViewById(R.id.txtTitle);
 
         }
     }

@@ -54,10 +54,10 @@ public class Compress_Video_MycreationAdapter extends RecyclerView.Adapter<Compr
             super(v);
             // These ids must exist in compress_video_mycreation_item. Otherwise the fields stay
             // null and binding throws.
-            iv_creationimage = (ImageView) v.findViewById(R.id.iv_creationimage);
-            imgShare = (ImageView) v.findViewById(R.id.imgShare);
-            imgDelete = (ImageView) v.findViewById(R.id.imgDelete);
-            txtName = (TextView) v.findViewById(R.id.txtTitle);
+            iv_creationimage = v.findViewById(R.id.iv_creationimage);
+            imgShare = v.findViewById(R.id.imgShare);
+            imgDelete = v.findViewById(R.id.imgDelete);
+            txtName = v.findViewById(R.id.txtTitle);
 
         }
     }

@@ -54,10 +54,10 @@ public class Cut_Video_MycreationAdapter extends RecyclerView.Adapter<Cut_Video_
             super(v);
             // Uses the cut_ ids because rows come from cut_video_mycreation_item. A null lookup
             // here makes binding throw.
-            iv_creationimage = (ImageView) v.findViewById(R.id.cut_iv_creationimage);
-            imgShare = (ImageView) v.findViewById(R.id.cut_imgShare);
-            imgDelete = (ImageView) v.findViewById(R.id.cut_imgDelete);
-            txtName = (TextView) v.findViewById(R.id.cut_txtTitle);
+            iv_creationimage = v.findViewById(R.id.cut_iv_creationimage);
+            imgShare = v.findViewById(R.id.cut_imgShare);
+            imgDelete = v.findViewById(R.id.cut_imgDelete);
+            txtName = v.findViewById(R.id.cut_txtTitle);
 
         }
     }

@@ -54,10 +54,10 @@ public class Fade_In_Out_Video_MycreationAdapter extends RecyclerView.Adapter<Fa
             super(v);
             // These ids must be in compress_video_mycreation_item. A missing one leaves a null
             // field and binding throws.
-            iv_creationimage = (ImageView) v.findViewById(R.id.iv_creationimage);
-            imgShare = (ImageView) v.findViewById(R.id.imgShare);
-            imgDelete = (ImageView) v.findViewById(R.id.imgDelete);
-            txtName = (TextView) v.findViewById(R.id.txtTitle);
+            iv_creationimage = v.findViewById(R.id.iv_creationimage);
+            imgShare = v.findViewById(R.id.imgShare);
+            imgDelete = v.findViewById(R.id.imgDelete);
+            txtName = v.findViewById(R.id.txtTitle);
 
         }
     }

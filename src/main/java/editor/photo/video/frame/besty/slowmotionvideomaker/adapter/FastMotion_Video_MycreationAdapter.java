@@ -54,10 +54,10 @@ public class FastMotion_Video_MycreationAdapter extends RecyclerView.Adapter<Fas
             super(v);
             // Ids must match compress_video_mycreation_item, or the null field makes binding
             // throw.
-            iv_creationimage = (ImageView) v.findViewById(R.id.iv_creationimage);
-            imgShare = (ImageView) v.findViewById(R.id.imgShare);
-            imgDelete = (ImageView) v.findViewById(R.id.imgDelete);
-            txtName = (TextView) v.findViewById(R.id.txtTitle);
+            iv_creationimage = v.findViewById(R.id.iv_creationimage);
+            imgShare = v.findViewById(R.id.imgShare);
+            imgDelete = v.findViewById(R.id.imgDelete);
+            txtName = v.findViewById(R.id.txtTitle);
 
         }
     }

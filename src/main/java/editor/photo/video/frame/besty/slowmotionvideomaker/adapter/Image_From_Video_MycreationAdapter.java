@@ -43,9 +43,9 @@ public class Image_From_Video_MycreationAdapter extends RecyclerView.Adapter<Ima
 
         public ViewHolder(View v) {
             super(v);
-            iv_creationimage = (ImageView) v.findViewById(R.id.iv_creationimage);
-            imgShare = (ImageView) v.findViewById(R.id.imgShare);
-            imgDelete = (ImageView) v.findViewById(R.id.imgDelete);
+            iv_creationimage = v.findViewById(R.id.iv_creationimage);
+            imgShare = v.findViewById(R.id.imgShare);
+            imgDelete = v.findViewById(R.id.imgDelete);
         }
     }
 

@@ -276,15 +276,15 @@ public class AudioFromVideoActivity extends BaseActivity {
         // Clears the music path held in a static shared across the app.
         Constant.Music_File_path="";
 
-        mLinearVideo = (RelativeLayout) findViewById(R.id.afv_act_layout_surface_view);
-        mVideoView = (VideoView) findViewById(R.id.afv_act_video_loader);
+        mLinearVideo = findViewById(R.id.afv_act_layout_surface_view);
+        mVideoView = findViewById(R.id.afv_act_video_loader);
 
-        play_pause = (ImageView) findViewById(R.id.afv_act_play_pause);
-        video_cancel = (ImageView) findViewById(R.id.afv_act_video_cancel);
-        video_done = (ImageView) findViewById(R.id.afv_act_video_done);
+        play_pause = findViewById(R.id.afv_act_play_pause);
+        video_cancel = findViewById(R.id.afv_act_video_cancel);
+        video_done = findViewById(R.id.afv_act_video_done);
 
-        current_time = (TextView) findViewById(R.id.afv_act_current_time);
-        end_time = (TextView) findViewById(R.id.afv_act_end_time);
+        current_time = findViewById(R.id.afv_act_current_time);
+        end_time = findViewById(R.id.afv_act_end_time);
 
         filePath = getIntent().getStringExtra(FILEPATH);
         // Publishes the input path in a static shared across the app.
@@ -294,7 +294,7 @@ public class AudioFromVideoActivity extends BaseActivity {
 
         mDuration = mVideoView.getDuration();
 
-        preview_seekbar = (SeekBar) findViewById(R.id.afv_act_preview_seekbar);
+        preview_seekbar = findViewById(R.id.afv_act_preview_seekbar);
         // Called only to set totalDur; the returned text is discarded. If the duration cannot be
         // read, totalDur keeps its previous value.
         BaseActivity.getDuration(new File(filePath));

@@ -81,8 +81,8 @@ public class BaseActivity extends AppCompatActivity {
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         customDialog.setContentView(R.layout.custom_dialog);
-        animation11 = (AVLoadingIndicatorView) customDialog.findViewById(R.id.avi);
-        tvProgress = (TextView) customDialog.findViewById(R.id.Progress);
+        animation11 = customDialog.findViewById(R.id.avi);
+        tvProgress = customDialog.findViewById(R.id.Progress);
 
     }
 

@@ -207,7 +207,7 @@ public class CompressVideoActivity extends BaseActivity {
     }
 
     private void showUnsupportedExceptionDialog() {
-        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle((int) R.string.device_not_supported).setMessage((int) R.string.device_not_supported_message).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.device_not_supported).setMessage(R.string.device_not_supported_message).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 CompressVideoActivity.this.finish();
             }
@@ -230,7 +230,7 @@ public class CompressVideoActivity extends BaseActivity {
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_compress_video);
+        setContentView(R.layout.activity_compress_video);
         loadFFMpegBinary();
         // Constant holds static fields shared across screens. They are reset and set here for this
         // video.
@@ -238,24 +238,24 @@ public class CompressVideoActivity extends BaseActivity {
         // Must match the size set by default_ration, which starts out highlighted.
         Compress_ratio = "128x96";
 
-        this.mVideoView = (VideoView) findViewById(R.id.com_act_video_loader);
-        this.play_pause = (ImageView) findViewById(R.id.com_act_play_pause);
-        this.video_cancel = (ImageView) findViewById(R.id.com_act_video_cancel);
-        this.video_done = (ImageView) findViewById(R.id.com_act_video_done);
-        this.current_time = (TextView) findViewById(R.id.com_act_current_time);
-        this.end_time = (TextView) findViewById(R.id.com_act_end_time);
+        this.mVideoView = findViewById(R.id.com_act_video_loader);
+        this.play_pause = findViewById(R.id.com_act_play_pause);
+        this.video_cancel = findViewById(R.id.com_act_video_cancel);
+        this.video_done = findViewById(R.id.com_act_video_done);
+        this.current_time = findViewById(R.id.com_act_current_time);
+        this.end_time = findViewById(R.id.com_act_end_time);
         filePath = getIntent().getStringExtra(FILEPATH);
         Constant.New_video_file_directory = filePath;
         // setVideoURI also starts playback and the progress loop immediately.
         setVideoURI(Uri.parse(filePath));
         getDuration(new File(filePath));
         this.mDuration = this.mVideoView.getDuration();
-        this.preview_seekbar = (SeekBar) findViewById(R.id.com_act_preview_seekbar);
+        this.preview_seekbar = findViewById(R.id.com_act_preview_seekbar);
 
-        this.default_ration = (Button) findViewById(R.id.default_ration);
-        this.second_ration = (Button) findViewById(R.id.second_ration);
-        this.third_ration = (Button) findViewById(R.id.third_ration);
-        this.fourth_ration = (Button) findViewById(R.id.fourth_ration);
+        this.default_ration = findViewById(R.id.default_ration);
+        this.second_ration = findViewById(R.id.second_ration);
+        this.third_ration = findViewById(R.id.third_ration);
+        this.fourth_ration = findViewById(R.id.fourth_ration);
         this.default_ration.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"ResourceAsColor"})
             public void onClick(View v) {

@@ -271,7 +271,7 @@ public class FadeInOutVideoActivity extends BaseActivity {
         mDuration = mVideoView.getDuration();
 
 
-        preview_seekbar = (SeekBar) findViewById(R.id.fad_in_out_act_preview_seekbar);
+        preview_seekbar = findViewById(R.id.fad_in_out_act_preview_seekbar);
 
         // Output folder under external storage; mkdirs creates any missing parent folders.
         folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.Folder_FADE_IN_OUT_Video + "/");

@@ -112,7 +112,7 @@ public class ImageFromVideoActivity extends BaseActivity {
                         if (totalDur != 0) {
                             // For example, 0*3600 + 1*60 + 30.5 = 90.5. With totalDur 181 that
                             // gives 0.5, shown as 50. The step is skipped while totalDur is 0.
-                            float percentageFloat = (Integer.parseInt(matchSplit[0]) * 3600 + Integer.parseInt(matchSplit[1]) * 60 + Float.parseFloat(matchSplit[2])) / (float) totalDur;
+                            float percentageFloat = (Integer.parseInt(matchSplit[0]) * 3600 + Integer.parseInt(matchSplit[1]) * 60 + Float.parseFloat(matchSplit[2])) / totalDur;
                             int percentage = (int) (percentageFloat * 100);
                             setDialogProgress(percentage);
                         }
@@ -234,15 +234,15 @@ public class ImageFromVideoActivity extends BaseActivity {
         loadFFMpegBinary();
         // Clears shared state that other screens read.
         Constant.Music_File_path = "";
-        mLinearVideo = (RelativeLayout) findViewById(R.id.ifv_act_layout_surface_view);
-        mVideoView = (VideoView) findViewById(R.id.ifv_act_video_loader);
-        play_pause = (ImageView) findViewById(R.id.ifv_act_play_pause);
-        video_cancel = (ImageView) findViewById(R.id.ifv_act_video_cancel);
-        video_done = (ImageView) findViewById(R.id.ifv_act_video_done);
-        current_time = (TextView) findViewById(R.id.ifv_act_current_time);
-        end_time = (TextView) findViewById(R.id.ifv_act_end_time);
-        enter_sec = (EditText) findViewById(R.id.enter_sec);
-        preview_seekbar = (SeekBar) findViewById(R.id.ifv_act_preview_seekbar);
+        mLinearVideo = findViewById(R.id.ifv_act_layout_surface_view);
+        mVideoView = findViewById(R.id.ifv_act_video_loader);
+        play_pause = findViewById(R.id.ifv_act_play_pause);
+        video_cancel = findViewById(R.id.ifv_act_video_cancel);
+        video_done = findViewById(R.id.ifv_act_video_done);
+        current_time = findViewById(R.id.ifv_act_current_time);
+        end_time = findViewById(R.id.ifv_act_end_time);
+        enter_sec = findViewById(R.id.enter_sec);
+        preview_seekbar = findViewById(R.id.ifv_act_preview_seekbar);
         filePath = getIntent().getStringExtra(FILEPATH);
         // Publishes the current video path through shared state.
         Constant.New_video_file_directory = filePath;

@@ -117,7 +117,7 @@ public class SlowMotionVideoActivity extends BaseActivity {
                         if (totalDur != 0) {
                             int hours = Integer.parseInt(data[0]);
                             int minutes = Integer.parseInt(data[1]);
-                            Float seconds = Float.parseFloat(data[2]);
+                            float seconds = Float.parseFloat(data[2]);
                             seconds = seconds + minutes * 60 + hours * 3600;
                             int progress = (int) ((seconds / totalDur) * 100);
                             setDialogProgress(progress);

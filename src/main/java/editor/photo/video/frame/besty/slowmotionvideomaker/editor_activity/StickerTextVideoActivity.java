@@ -62,7 +62,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Pattern;
@@ -163,7 +162,7 @@ public class StickerTextVideoActivity extends BaseActivity {
                 // Moves the touched sticker to the end of mViews; using size() as the index
                 // appends it. A sticker already last is left where it is.
                 if (position != StickerTextVideoActivity.this.mViews.size() - 1) {
-                    StickerTextVideoActivity.this.mViews.add(StickerTextVideoActivity.this.mViews.size(), (StickerView) StickerTextVideoActivity.this.mViews.remove(position));
+                    StickerTextVideoActivity.this.mViews.add(StickerTextVideoActivity.this.mViews.size(), StickerTextVideoActivity.this.mViews.remove(position));
                 }
             }
         });
@@ -224,21 +223,21 @@ public class StickerTextVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_sticker_text_video);
         loadFFMpegBinary();
         Constant.Music_File_path = "";
-        this.mLinearVideo = (RelativeLayout) findViewById(R.id.afv_act_layout_surface_view);
+        this.mLinearVideo = findViewById(R.id.afv_act_layout_surface_view);
         this.mLinearVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StickerTextVideoActivity.this.removeBorder();
             }
         });
-        this.mVideoView = (VideoView) findViewById(R.id.afv_act_video_loader);
-        this.sticker_view = (FrameLayout) findViewById(R.id.sticker_view);
-        this.play_pause = (ImageView) findViewById(R.id.afv_act_play_pause);
-        this.video_cancel = (ImageView) findViewById(R.id.afv_act_video_cancel);
-        this.video_done = (ImageView) findViewById(R.id.afv_act_video_done);
-        this.current_time = (TextView) findViewById(R.id.afv_act_current_time);
-        this.end_time = (TextView) findViewById(R.id.afv_act_end_time);
-        llsticker = (LinearLayout) findViewById(R.id.ll_sticker);
-        lltext = (LinearLayout) findViewById(R.id.ll_text);
+        this.mVideoView = findViewById(R.id.afv_act_video_loader);
+        this.sticker_view = findViewById(R.id.sticker_view);
+        this.play_pause = findViewById(R.id.afv_act_play_pause);
+        this.video_cancel = findViewById(R.id.afv_act_video_cancel);
+        this.video_done = findViewById(R.id.afv_act_video_done);
+        this.current_time = findViewById(R.id.afv_act_current_time);
+        this.end_time = findViewById(R.id.afv_act_end_time);
+        llsticker = findViewById(R.id.ll_sticker);
+        lltext = findViewById(R.id.ll_text);
         filePath = getIntent().getStringExtra("filepath");
         Constant.New_video_file_directory = filePath;
         // setVideoURI starts playback through playVideo, which uses mVideoView and play_pause, so
@@ -250,7 +249,7 @@ public class StickerTextVideoActivity extends BaseActivity {
         getDuration(new File(filePath));
         this.myApplication = new MyApplication();
         this.mDuration = this.mVideoView.getDuration();
-        this.preview_seekbar = (SeekBar) findViewById(R.id.afv_act_preview_seekbar);
+        this.preview_seekbar = findViewById(R.id.afv_act_preview_seekbar);
         listColor = new String[]{"#ffffff", "#000000", "#e60012", "#499157", "#f44444", "#d38f23", "#0099cc", "#f9d1fa", "#c3e2cc", "#50e3c2", "#f24c4c", "#ffa0f5", "#3ebde0", "#f8d9f7", "#e3ac55", "#00cc9e", "#cc5200", "#8b00cc", "#cc008b", "#a3cc00"};
         AssetManager assetManager = getAssets();
         try {
@@ -386,7 +385,7 @@ public class StickerTextVideoActivity extends BaseActivity {
         try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // PNG is lossless and keeps the alpha channel. The quality value 100 has no effect for
             // PNG.
-            frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, (OutputStream) outputStream);
+            frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             MediaScannerConnection.scanFile(this, new String[]{this.urlForImage}, new String[]{"image/*"}, null);
             myApplication.setStickerpath(urlForImage);
@@ -613,8 +612,8 @@ public class StickerTextVideoActivity extends BaseActivity {
         this.dialog.setContentView(R.layout.text_dialog);
         // A transparent window background means only the layout's own drawing shows.
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.edtext = (EditText) this.dialog.findViewById(R.id.edtext);
-        this.afltext = (AutofitTextView) this.dialog.findViewById(R.id.afltext);
+        this.edtext = this.dialog.findViewById(R.id.edtext);
+        this.afltext = this.dialog.findViewById(R.id.afltext);
         this.edtext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         this.edtext.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -627,14 +626,14 @@ public class StickerTextVideoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        this.rvtext = (RecyclerView) this.dialog.findViewById(R.id.rvtext);
-        this.ivchangetext = (ImageView) this.dialog.findViewById(R.id.ivchangetext);
+        this.rvtext = this.dialog.findViewById(R.id.rvtext);
+        this.ivchangetext = this.dialog.findViewById(R.id.ivchangetext);
         this.ivchangetext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((InputMethodManager) StickerTextVideoActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(StickerTextVideoActivity.this.edtext, InputMethodManager.SHOW_IMPLICIT);
             }
         });
-        this.ivchangefont = (ImageView) this.dialog.findViewById(R.id.ivchangefont);
+        this.ivchangefont = this.dialog.findViewById(R.id.ivchangefont);
         this.ivchangefont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StickerTextVideoActivity.this.closeKeyboard();
@@ -643,7 +642,7 @@ public class StickerTextVideoActivity extends BaseActivity {
                 StickerTextVideoActivity.this.loadFont();
             }
         });
-        this.ivchangecolor = (ImageView) this.dialog.findViewById(R.id.ivchangecolor);
+        this.ivchangecolor = this.dialog.findViewById(R.id.ivchangecolor);
         this.ivchangecolor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StickerTextVideoActivity.this.closeKeyboard();
@@ -658,51 +657,51 @@ public class StickerTextVideoActivity extends BaseActivity {
                 });
             }
         });
-        this.ivcircle = (ImageView) this.dialog.findViewById(R.id.ivcircle);
-        this.ivcircle.setTag(Integer.valueOf(0));
+        this.ivcircle = this.dialog.findViewById(R.id.ivcircle);
+        this.ivcircle.setTag(0);
         this.ivcircle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (StickerTextVideoActivity.this.ivcircle.getTag().equals(Integer.valueOf(0))) {
+                if (StickerTextVideoActivity.this.ivcircle.getTag().equals(0)) {
                     StickerTextVideoActivity.this.ivcircle.setImageResource(R.drawable.iccirclepressed);
-                    StickerTextVideoActivity.this.ivcircle.setTag(Integer.valueOf(1));
+                    StickerTextVideoActivity.this.ivcircle.setTag(1);
                     // Tag 0 or 1 records whether the white shadow is on. A radius of 0
                     // removes it.
                     StickerTextVideoActivity.this.afltext.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
-                } else if (StickerTextVideoActivity.this.ivcircle.getTag().equals(Integer.valueOf(1))) {
-                    StickerTextVideoActivity.this.ivcircle.setTag(Integer.valueOf(0));
+                } else if (StickerTextVideoActivity.this.ivcircle.getTag().equals(1)) {
+                    StickerTextVideoActivity.this.ivcircle.setTag(0);
                     StickerTextVideoActivity.this.ivcircle.setImageResource(R.drawable.iccircle);
                     StickerTextVideoActivity.this.afltext.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 }
             }
         });
-        this.ivalign = (ImageView) this.dialog.findViewById(R.id.ivalign);
+        this.ivalign = this.dialog.findViewById(R.id.ivalign);
         // The tag cycles 1→2→3→1 through left, right and center. Starting at 1, the first tap aligns
         // the text left.
-        this.ivalign.setTag(Integer.valueOf(1));
+        this.ivalign.setTag(1);
         this.ivalign.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (StickerTextVideoActivity.this.ivalign.getTag().equals(Integer.valueOf(1))) {
+                if (StickerTextVideoActivity.this.ivalign.getTag().equals(1)) {
                     StickerTextVideoActivity.this.afltext.setGravity(Gravity.LEFT);
                     StickerTextVideoActivity.this.ivalign.setImageResource(R.drawable.icalignleft);
-                    StickerTextVideoActivity.this.ivalign.setTag(Integer.valueOf(2));
-                } else if (StickerTextVideoActivity.this.ivalign.getTag().equals(Integer.valueOf(2))) {
+                    StickerTextVideoActivity.this.ivalign.setTag(2);
+                } else if (StickerTextVideoActivity.this.ivalign.getTag().equals(2)) {
                     StickerTextVideoActivity.this.afltext.setGravity(Gravity.RIGHT);
                     StickerTextVideoActivity.this.ivalign.setImageResource(R.drawable.icalignright);
-                    StickerTextVideoActivity.this.ivalign.setTag(Integer.valueOf(3));
-                } else if (StickerTextVideoActivity.this.ivalign.getTag().equals(Integer.valueOf(3))) {
+                    StickerTextVideoActivity.this.ivalign.setTag(3);
+                } else if (StickerTextVideoActivity.this.ivalign.getTag().equals(3)) {
                     StickerTextVideoActivity.this.afltext.setGravity(Gravity.CENTER);
                     StickerTextVideoActivity.this.ivalign.setImageResource(R.drawable.iccentertextalignment);
-                    StickerTextVideoActivity.this.ivalign.setTag(Integer.valueOf(1));
+                    StickerTextVideoActivity.this.ivalign.setTag(1);
                 }
             }
         });
-        this.close = (ImageView) this.dialog.findViewById(R.id.close);
+        this.close = this.dialog.findViewById(R.id.close);
         this.close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StickerTextVideoActivity.this.dialog.dismiss();
             }
         });
-        this.done = (ImageView) this.dialog.findViewById(R.id.done);
+        this.done = this.dialog.findViewById(R.id.done);
         // The drawing cache must be on before done reads getDrawingCache. It is switched off after
         // use, and each new dialog enables it again.
         this.afltext.setDrawingCacheEnabled(true);
@@ -745,7 +744,7 @@ public class StickerTextVideoActivity extends BaseActivity {
                     public void onTop(StickerView txt) {
                         int position = StickerTextVideoActivity.this.mViews.indexOf(txt);
                         if (position != StickerTextVideoActivity.this.mViews.size() - 1) {
-                            StickerTextVideoActivity.this.mViews.add(StickerTextVideoActivity.this.mViews.size(), (StickerView) StickerTextVideoActivity.this.mViews.remove(position));
+                            StickerTextVideoActivity.this.mViews.add(StickerTextVideoActivity.this.mViews.size(), StickerTextVideoActivity.this.mViews.remove(position));
                         }
                     }
                 });
@@ -850,8 +849,8 @@ public class StickerTextVideoActivity extends BaseActivity {
             StickerTextVideoActivity.this.mVideoView.pause();
             final Dialog dialog = new Dialog(StickerTextVideoActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.custom_dailog);
-            GridView gv_sticker = (GridView) dialog.findViewById(R.id.s_grid);
-            ImageView back = (ImageView) dialog.findViewById(R.id.btn_back);
+            GridView gv_sticker = dialog.findViewById(R.id.s_grid);
+            ImageView back = dialog.findViewById(R.id.btn_back);
 
             gv_sticker.setAdapter(new Stickeradapter(StickerTextVideoActivity.this, sticker_image));
 

@@ -83,7 +83,7 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_slow_motion, container, false);
-        no_image = (TextView) inflate.findViewById(R.id.slow_motion_video_text);
+        no_image = inflate.findViewById(R.id.slow_motion_video_text);
         // Without this clear, each new view would append the same files again to the static list.
         SLOW_MOTION_VIDEO_LIST.clear();
         // Scans external storage / app_name string / mixer folder name, so changing the app_name
@@ -94,7 +94,7 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
                         .append(File.separator).append(MyApplication.Folder_Audio_Video_Mixer)
                         .append(File.separator).toString()));
 
-        this.slow_motion_video_mycreation = (RecyclerView) inflate.findViewById(R.id.slow_motion_video_mycreation);
+        this.slow_motion_video_mycreation = inflate.findViewById(R.id.slow_motion_video_mycreation);
         this.slow_motion_video_mycreation.setHasFixedSize(true);
         // A span count of 1 gives a single-column list.
         this.slow_motion_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 1));

@@ -80,7 +80,7 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_compress, container, false);
-        no_image = (TextView) inflate.findViewById(R.id.compress_video_text);
+        no_image = inflate.findViewById(R.id.compress_video_text);
         // Clearing first keeps repeated view creation from duplicating entries in the static list.
         COMPRESS_VIDEO_LIST.clear();
         // Folder path: external storage, then the app_name string, then the compress folder name.
@@ -90,7 +90,7 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
                         .append(File.separator).append(MyApplication.Folder_Compress_Video)
                         .append(File.separator).toString()));
 
-        this.compress_video_mycreation = (RecyclerView) inflate.findViewById(R.id.compress_video_mycreation);
+        this.compress_video_mycreation = inflate.findViewById(R.id.compress_video_mycreation);
         this.compress_video_mycreation.setHasFixedSize(true);
         this.compress_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         this.mycreationAdapter = new Compress_Video_MycreationAdapter(getActivity(), this, COMPRESS_VIDEO_LIST);

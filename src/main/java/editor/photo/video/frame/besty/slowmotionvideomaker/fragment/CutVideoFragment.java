@@ -80,7 +80,7 @@ public class CutVideoFragment extends Fragment implements Cut_Video_MycreationAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_cut, container, false);
-        no_image = (TextView) inflate.findViewById(R.id.cut_video_text);
+        no_image = inflate.findViewById(R.id.cut_video_text);
         // Needed because the list is static; otherwise entries from an earlier view would remain
         // and be re-added.
         CUT_VIDEO_LIST.clear();
@@ -91,7 +91,7 @@ public class CutVideoFragment extends Fragment implements Cut_Video_MycreationAd
                         .append(File.separator).append(MyApplication.Folder_CUT_Video)
                         .append(File.separator).toString()));
 
-        this.cut_video_mycreation = (RecyclerView) inflate.findViewById(R.id.cut_video_mycreation);
+        this.cut_video_mycreation = inflate.findViewById(R.id.cut_video_mycreation);
         this.cut_video_mycreation.setHasFixedSize(true);
         this.cut_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         this.mycreationAdapter = new Cut_Video_MycreationAdapter(getActivity(), this, CUT_VIDEO_LIST);

@@ -80,7 +80,7 @@ public class ExtractAudioFromVideoFragment extends Fragment implements Audio_Fro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_audio_from_video, container, false);
-        no_image = (TextView) inflate.findViewById(R.id.audio_text);
+        no_image = inflate.findViewById(R.id.audio_text);
         // Clearing the static list first stops a recreated view from listing each file twice.
         AUDIO_FROM_VIDEO_LIST.clear();
         // Reads external storage / app_name string / audio folder name.
@@ -90,7 +90,7 @@ public class ExtractAudioFromVideoFragment extends Fragment implements Audio_Fro
                         .append(File.separator).append(MyApplication.Folder_Audio_From_Video)
                         .append(File.separator).toString()));
 
-        this.cut_video_mycreation = (RecyclerView) inflate.findViewById(R.id.audio_mycreation);
+        this.cut_video_mycreation = inflate.findViewById(R.id.audio_mycreation);
         this.cut_video_mycreation.setHasFixedSize(true);
         // Two spans lay the audio entries out in two columns.
         this.cut_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 2));
