@@ -353,7 +353,6 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             File file = new File(mSrc.getPath());
 
             mOriginSizeFile = file.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
         }
         mVideoView.setVideoURI(mSrc);
         mVideoView.requestFocus();

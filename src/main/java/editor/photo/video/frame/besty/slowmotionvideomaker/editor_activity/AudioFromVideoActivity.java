@@ -392,7 +392,6 @@ public class AudioFromVideoActivity extends BaseActivity {
         // a plain file path.
         if (mOriginSizeFile == 0) {
             mOriginSizeFile = new File(mSrc.getPath()).length();
-            long fileSize = mOriginSizeFile / 1024;
         }
         mVideoView.setVideoURI(mSrc);
         mVideoView.requestFocus();

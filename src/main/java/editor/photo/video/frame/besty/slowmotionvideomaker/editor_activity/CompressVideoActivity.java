@@ -381,7 +381,6 @@ public class CompressVideoActivity extends BaseActivity {
             // Uri.getPath gives the plain file path because filePath was parsed from a path
             // string.
             this.mOriginSizeFile = new File(this.mSrc.getPath()).length();
-            long fileSizeInKB = this.mOriginSizeFile / 1024;
         }
         this.mVideoView.setVideoURI(this.mSrc);
         this.mVideoView.requestFocus();

@@ -359,7 +359,6 @@ public class FadeInOutVideoActivity extends BaseActivity {
         if (mOriginSizeFile == 0) {
             File video = new File(mSrc.getPath());
             mOriginSizeFile = video.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
 
         }
 

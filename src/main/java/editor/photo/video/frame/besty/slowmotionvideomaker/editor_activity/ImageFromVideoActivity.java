@@ -373,7 +373,6 @@ public class ImageFromVideoActivity extends BaseActivity {
         if (mOriginSizeFile == 0) {
             File file = new File(mSrc.getPath());
             mOriginSizeFile = file.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
         }
         mVideoView.setVideoURI(mSrc);
         mVideoView.requestFocus();

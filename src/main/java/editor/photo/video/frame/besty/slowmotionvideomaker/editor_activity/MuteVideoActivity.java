@@ -375,7 +375,6 @@ public class MuteVideoActivity extends BaseActivity {
             // and not a content URI.
             File file = new File(mSrc.getPath());
             mOriginSizeFile = file.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
         }
         mVideoView.setVideoURI(mSrc);
         mVideoView.requestFocus();

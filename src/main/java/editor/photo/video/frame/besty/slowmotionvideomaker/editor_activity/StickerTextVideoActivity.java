@@ -378,9 +378,7 @@ public class StickerTextVideoActivity extends BaseActivity {
             new File(Constant.APP_DIRECTORY, fileName).delete();
         }
         File file = new File(Constant.APP_DIRECTORY, fileName);
-        file.renameTo(file);
         String imagePath = Constant.APP_DIRECTORY.getAbsolutePath() + "/" + fileName;
-        this.urlForImage = null;
         this.urlForImage = imagePath;
         try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // PNG is lossless and keeps the alpha channel. The quality value 100 has no effect for
@@ -536,7 +534,6 @@ public class StickerTextVideoActivity extends BaseActivity {
         // still 0. getPath() treats the parsed filePath as a plain path.
         if (this.mOriginSizeFile == 0) {
             this.mOriginSizeFile = new File(this.mSrc.getPath()).length();
-            long sizeInKb = this.mOriginSizeFile / 1024;
         }
 
 

@@ -158,8 +158,6 @@ public class ExtractImageFromVideoFragment extends Fragment implements Image_Fro
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int i1 = (int) (displayMetrics.heightPixels * 1.0);
-        int i2 = (int) (displayMetrics.widthPixels * 1.0);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The feature has to be requested before setContentView, or the platform throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -168,7 +166,7 @@ public class ExtractImageFromVideoFragment extends Fragment implements Image_Fro
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.creationzoom);
 
-        dialog.getWindow().setLayout(i2, i1);
+        dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
         ImageView iv_creationzoom = dialog.findViewById(R.id.iv_creationzoom);
         iv_creationzoom.setImageURI(Uri.parse(IMAGE_LIST.get(position)));
 
