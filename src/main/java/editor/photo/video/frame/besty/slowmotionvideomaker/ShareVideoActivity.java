@@ -166,8 +166,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     /**
      * Passes an OK result from request code 123 up the chain, then closes.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 123 && i2 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 123 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -29,7 +29,7 @@ public class TrimmerVideoActivity extends AppCompatActivity implements OnTrimVid
     private K4LVideoTrimmer mVideoTrimmer;
     private File folder;
     private String Video_index;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
 
     public void cancelAction() {
         mProgressDialog.cancel();
@@ -61,8 +61,8 @@ public class TrimmerVideoActivity extends AppCompatActivity implements OnTrimVid
 
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 123 && i2 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 123 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

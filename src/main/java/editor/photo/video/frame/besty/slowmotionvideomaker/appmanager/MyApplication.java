@@ -80,9 +80,9 @@ public class MyApplication extends Application {
     /**
      * Choosing music here always clears the sd-card flag.
      */
-    public void setMusicData(MusicData musicData2) {
+    public void setMusicData(MusicData data) {
         isFromSdCardAudio = false;
-        musicData = musicData2;
+        musicData = data;
     }
 
     private void init() {

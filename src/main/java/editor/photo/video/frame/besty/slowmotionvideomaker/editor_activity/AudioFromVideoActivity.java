@@ -47,7 +47,7 @@ public class AudioFromVideoActivity extends BaseActivity {
      */
     @Inject
     FFmpeg ffmpeg;
-    private File file_final_vodeo_directory, folder;
+    private File final_video_file, folder;
     private String filePath;
     private ImageView video_cancel, play_pause, video_done;
     private RelativeLayout mLinearVideo;
@@ -288,7 +288,7 @@ public class AudioFromVideoActivity extends BaseActivity {
 
         filePath = getIntent().getStringExtra(FILEPATH);
         // Publishes the input path in a static shared across the app.
-        Constant.New_video_file_directory=filePath;
+        Constant.New_video_file_path=filePath;
         setVideoURI(Uri.parse(filePath));
         myApplication = new MyApplication();
 
@@ -353,12 +353,12 @@ public class AudioFromVideoActivity extends BaseActivity {
                 // A millisecond timestamp name gives each extraction its own file.
                 Final_file_name = System.currentTimeMillis() + ".mp3";
 
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
 
                 mVideoView.pause();
 
                 // Drop the video stream and encode the audio as 44.1 kHz stereo 256k MP3
-                String[] complexCommand = {"-y", "-i", filePath, "-vn", "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", file_final_vodeo_directory.getAbsolutePath()};
+                String[] complexCommand = {"-y", "-i", filePath, "-vn", "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", final_video_file.getAbsolutePath()};
                 execFFmpegBinary(complexCommand);
             }
         });

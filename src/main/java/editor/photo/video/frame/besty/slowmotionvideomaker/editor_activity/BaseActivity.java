@@ -17,7 +17,7 @@ import java.io.File;
 
 public class BaseActivity extends AppCompatActivity {
 
-    private AVLoadingIndicatorView animation11;
+    private AVLoadingIndicatorView loadingIndicator;
 
     /**
      * In seconds, static and shared by every activity; the last getDuration call wins.
@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         customDialog.setContentView(R.layout.custom_dialog);
-        animation11 = customDialog.findViewById(R.id.avi);
+        loadingIndicator = customDialog.findViewById(R.id.avi);
         tvProgress = customDialog.findViewById(R.id.Progress);
 
     }

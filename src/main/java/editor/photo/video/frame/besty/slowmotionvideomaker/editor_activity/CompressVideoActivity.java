@@ -45,7 +45,7 @@ public class CompressVideoActivity extends BaseActivity {
     private Button default_ration;
     private TextView end_time;
     private String filePath;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     private File folder;
     private Button fourth_ration;
     private long mOriginSizeFile;
@@ -109,9 +109,9 @@ public class CompressVideoActivity extends BaseActivity {
                     Scanner scanner = new Scanner(message);
                     // Takes the time= field from ffmpeg's progress line, e.g. "time=00:01:23.45"
                     // yields "00:01:23.45".
-                    String str1 = scanner.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
-                    if (str1 != null) {
-                        String[] data = str1.split(":");
+                    String time = scanner.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
+                    if (time != null) {
+                        String[] data = time.split(":");
                         // The update is skipped while totalDur is zero, so it never divides by
                         // zero.
                         if (totalDur != 0) {
@@ -154,7 +154,7 @@ public class CompressVideoActivity extends BaseActivity {
                     File inputFile = new File(filePath);
                     inputFile.delete();
                     Intent intent = new Intent(CompressVideoActivity.this, ShareVideoActivity.class);
-                    intent.putExtra(FILEPATH, file_final_vodeo_directory + "");
+                    intent.putExtra(FILEPATH, final_video_file + "");
                     // Request code 123 is the one onActivityResult checks before closing this
                     // screen.
                     startActivityForResult(intent, 123);
@@ -245,7 +245,7 @@ public class CompressVideoActivity extends BaseActivity {
         this.current_time = findViewById(R.id.com_act_current_time);
         this.end_time = findViewById(R.id.com_act_end_time);
         filePath = getIntent().getStringExtra(FILEPATH);
-        Constant.New_video_file_directory = filePath;
+        Constant.New_video_file_path = filePath;
         // setVideoURI also starts playback and the progress loop immediately.
         setVideoURI(Uri.parse(filePath));
         getDuration(new File(filePath));
@@ -335,13 +335,13 @@ public class CompressVideoActivity extends BaseActivity {
                 // A millisecond timestamp gives each compressed output its own file name in
                 // folder.
                 Final_file_name = System.currentTimeMillis() + ".mp4";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
 
                 // -y overwrites an existing output. -s sets the frame size, -r sets 25 fps, mpeg4
                 // video runs at 150k, and audio is 48000 bps stereo at 22050 Hz. The output path
                 // must come last.
-                String[] cmd = new String[]{"-y", "-i", filePath, "-s", Compress_ratio, "-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", file_final_vodeo_directory.getAbsolutePath()};
+                String[] cmd = new String[]{"-y", "-i", filePath, "-s", Compress_ratio, "-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", final_video_file.getAbsolutePath()};
 
                 execFFmpegBinary(cmd);
 

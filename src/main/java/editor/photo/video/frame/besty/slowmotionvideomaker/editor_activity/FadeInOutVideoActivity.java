@@ -65,7 +65,7 @@ public class FadeInOutVideoActivity extends BaseActivity {
     private MyApplication myApplication;
     private File folder;
     private String Final_file_name;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     private final Handler mHandler = new Handler();
 
     @Inject
@@ -144,7 +144,7 @@ public class FadeInOutVideoActivity extends BaseActivity {
                     }
                     new File(filePath).delete();
                     Intent p = new Intent(FadeInOutVideoActivity.this, ShareVideoActivity.class);
-                    p.putExtra(FILEPATH, "" + file_final_vodeo_directory);
+                    p.putExtra(FILEPATH, "" + final_video_file);
                     startActivityForResult(p, 123);
                 }
 
@@ -261,7 +261,7 @@ public class FadeInOutVideoActivity extends BaseActivity {
         current_time = findViewById(R.id.fad_in_out_act_current_time);
         end_time = findViewById(R.id.fad_in_out_act_end_time);
         filePath = getIntent().getStringExtra(FILEPATH);
-        Constant.New_video_file_directory = filePath;
+        Constant.New_video_file_path = filePath;
 
         setVideoURI(Uri.parse(filePath));
         getDuration(new File(filePath));
@@ -316,14 +316,14 @@ public class FadeInOutVideoActivity extends BaseActivity {
                 // Millisecond timestamp names keep each export separate, and -y lets FFmpeg
                 // overwrite a file if a name is ever reused.
                 Final_file_name = System.currentTimeMillis() + ".mp4";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
                 // Fade-out starts five seconds before the end, using whole seconds, and at 0 for a
                 // video under five seconds. For example, a 12,500 ms video gives st=7 and fades out
                 // from 7 s to 12 s.
                 String qualityvideo = "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(Math.max(0, mVideoView.getDuration() / 1000 - 5)) + ":d=5";
                 // Audio is copied unchanged; only the video stream goes through the fade filters.
-                String[] complexCommand = {"-y", "-i", filePath, "-acodec", "copy", "-vf", qualityvideo, file_final_vodeo_directory.getAbsolutePath()};
+                String[] complexCommand = {"-y", "-i", filePath, "-acodec", "copy", "-vf", qualityvideo, final_video_file.getAbsolutePath()};
 
 
                 execFFmpegBinary(complexCommand);

@@ -55,7 +55,7 @@ public class FastMotionVideoActivity extends BaseActivity {
     private String filePath;
     MyApplication myApplication;
     private static final String FILEPATH = "filepath";
-    File folder, file_final_vodeo_directory;
+    File folder, final_video_file;
     private final Handler mHandler = new Handler();
     /**
      * Reposts itself every 100 ms until removed with removeCallbacks. It resets the max on every
@@ -143,7 +143,7 @@ public class FastMotionVideoActivity extends BaseActivity {
                     File file = new File(filePath);
                     file.delete();
                     Intent intent = new Intent(FastMotionVideoActivity.this, ShareVideoActivity.class);
-                    intent.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+                    intent.putExtra(FILEPATH, String.valueOf(final_video_file));
                     // Request code 123 must match the check in onActivityResult.
                     startActivityForResult(intent, 123);
                 }
@@ -277,7 +277,7 @@ public class FastMotionVideoActivity extends BaseActivity {
 
         // The "filepath" extra must be present, because Uri.parse and new File both fail on null.
         filePath = getIntent().getStringExtra("filepath");
-        Constant.New_video_file_directory = filePath;
+        Constant.New_video_file_path = filePath;
         setVideoURI(Uri.parse(filePath));
         getDuration(new File(filePath));
         myApplication = new MyApplication();
@@ -400,7 +400,7 @@ public class FastMotionVideoActivity extends BaseActivity {
                 // output file named by the current time
                 Final_file_name = System.currentTimeMillis() + ".mp4";
                 // The millisecond timestamp keeps names distinct across exports.
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
                 // -y overwrites an existing output. The filter speeds up video and audio
                 // separately, so [0:a] needs an audio stream in the input, otherwise the command
@@ -412,7 +412,7 @@ public class FastMotionVideoActivity extends BaseActivity {
                         "-map", "[v]", "-map", "[a]",
                         "-b:v", "2097k",
                         "-r", "60", "-vcodec", "mpeg4",
-                        file_final_vodeo_directory.getAbsolutePath()};
+                        final_video_file.getAbsolutePath()};
                 execFFmpegBinary(command);
 
             }

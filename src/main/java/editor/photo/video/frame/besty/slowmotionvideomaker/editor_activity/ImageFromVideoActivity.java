@@ -55,7 +55,7 @@ public class ImageFromVideoActivity extends BaseActivity {
     private SeekBar preview_seekbar;
     private EditText enter_sec;
     private String filePath, Final_file_name;
-    private File file_final_vodeo_directory, folder;
+    private File final_video_file, folder;
     private long mOriginSizeFile;
 
     private boolean mResetSeekBar = true;
@@ -245,7 +245,7 @@ public class ImageFromVideoActivity extends BaseActivity {
         preview_seekbar = findViewById(R.id.ifv_act_preview_seekbar);
         filePath = getIntent().getStringExtra(FILEPATH);
         // Publishes the current video path through shared state.
-        Constant.New_video_file_directory = filePath;
+        Constant.New_video_file_path = filePath;
         setVideoURI(Uri.parse(filePath));
         getDuration(new File(filePath));
         mDuration = mVideoView.getDuration();
@@ -304,7 +304,7 @@ public class ImageFromVideoActivity extends BaseActivity {
                                               // frames are written as <millis>001.jpg,
                                               // <millis>002.jpg and so on.
                                               Final_file_name = System.currentTimeMillis() + "%03d.jpg";
-                                              file_final_vodeo_directory = new File(folder, Final_file_name);
+                                              final_video_file = new File(folder, Final_file_name);
 
 
                                               int img_time;
@@ -327,7 +327,7 @@ public class ImageFromVideoActivity extends BaseActivity {
                                                   // drops audio. With N = 5 over a 30 s video that is
                                                   // about 6 images. "-y" overwrites existing files.
                                                   String[] command = {"-y", "-i", filePath, "-strict", "experimental", "-an", "-r", "1/" + img_time, "-ss", "0", "-t"
-                                                          , "" + video_duration_in_img, file_final_vodeo_directory.getAbsolutePath()};
+                                                          , "" + video_duration_in_img, final_video_file.getAbsolutePath()};
 
 
                                                   execFFmpegBinary(command);

@@ -59,7 +59,7 @@ public class MuteVideoActivity extends BaseActivity {
     private String filePath;
     private File folder;
     private String Final_file_name;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     private MyApplication myApplication;
     /**
      * Reposts itself every 100 ms, so it keeps running until removed from mHandler. Seek bar
@@ -136,7 +136,7 @@ public class MuteVideoActivity extends BaseActivity {
                     }
                     new File(filePath).delete();
                     Intent intent = new Intent(MuteVideoActivity.this, ShareVideoActivity.class);
-                    intent.putExtra("filepath", String.valueOf(file_final_vodeo_directory));
+                    intent.putExtra("filepath", String.valueOf(final_video_file));
                     startActivityForResult(intent, 123);
 
                 }
@@ -269,7 +269,7 @@ public class MuteVideoActivity extends BaseActivity {
         end_time = findViewById(R.id.mute_vid_act_end_time);
         // And set the playback path for the VideoView
         filePath = getIntent().getStringExtra(FILEPATH);
-        Constant.New_video_file_directory = filePath;
+        Constant.New_video_file_path = filePath;
         // Playback and the first tick start here, before preview_seekbar is assigned. The tick
         // still finds it assigned, because posted tasks run only after onCreate returns.
         setVideoURI(Uri.parse(filePath));
@@ -330,11 +330,11 @@ public class MuteVideoActivity extends BaseActivity {
                 // The current time in milliseconds names the output, so each export gets its own
                 // file in folder.
                 Final_file_name = System.currentTimeMillis() + ".mp4";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
                 // "-y" overwrites an existing output without asking, and "-an" drops every audio
                 // stream.
-                String[] command = {"-y", "-i", filePath,"-an", String.valueOf(file_final_vodeo_directory.getAbsolutePath())};
+                String[] command = {"-y", "-i", filePath,"-an", String.valueOf(final_video_file.getAbsolutePath())};
 
                 execFFmpegBinary(command);
 

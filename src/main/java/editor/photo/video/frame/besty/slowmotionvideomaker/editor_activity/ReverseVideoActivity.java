@@ -60,7 +60,7 @@ public class ReverseVideoActivity extends BaseActivity {
     private String filePath;
     private MyApplication myApplication;
     private String Final_file_name;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     /**
      * Reposts itself every 100 ms until removed from mHandler. Progress and max are both VideoView
      * milliseconds, so the bar follows the playback position.
@@ -135,7 +135,7 @@ public class ReverseVideoActivity extends BaseActivity {
                     }
                     new File(filePath).delete();
                     Intent intent = new Intent(ReverseVideoActivity.this, ShareVideoActivity.class);
-                    intent.putExtra("filepath", String.valueOf(file_final_vodeo_directory));
+                    intent.putExtra("filepath", String.valueOf(final_video_file));
                     startActivityForResult(intent, 123);
 
                 }
@@ -270,7 +270,7 @@ public class ReverseVideoActivity extends BaseActivity {
 
         // And set the playback path for the VideoView
         filePath = getIntent().getStringExtra(FILEPATH);
-        Constant.New_video_file_directory = filePath;
+        Constant.New_video_file_path = filePath;
         // Playback and the first tick start before preview_seekbar is assigned. This works because
         // posted tasks run only after onCreate returns.
         setVideoURI(Uri.parse(filePath));
@@ -329,12 +329,12 @@ public class ReverseVideoActivity extends BaseActivity {
                 // The millisecond clock names the output, so each export writes a new file in
                 // folder.
                 Final_file_name = System.currentTimeMillis() + ".mp4";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
                 // "reverse" and "areverse" buffer the whole clip before writing it backwards, so
                 // memory use grows with clip length. "-preset ultrafast" favours encoding speed
                 // over output size.
-                String[] command = {"-i", filePath, "-vf", "reverse", "-af", "areverse", "-preset", "ultrafast", String.valueOf(file_final_vodeo_directory.getAbsolutePath())};
+                String[] command = {"-i", filePath, "-vf", "reverse", "-af", "areverse", "-preset", "ultrafast", String.valueOf(final_video_file.getAbsolutePath())};
 
                 execFFmpegBinary(command);
 

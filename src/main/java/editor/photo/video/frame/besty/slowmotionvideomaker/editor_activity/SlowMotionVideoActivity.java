@@ -44,7 +44,7 @@ public class SlowMotionVideoActivity extends BaseActivity {
     private static final String FILEPATH = "filepath";
     private static final String TAG = CompressVideoActivity.class.getSimpleName();
     File folder;
-    File file_final_vodeo_directory;
+    File final_video_file;
     String Final_file_name;
     Button slow_two_mul, slow_four_mul, slow_six_mul, slow_eight_mul;
     String setpts, atempo;
@@ -144,7 +144,7 @@ public class SlowMotionVideoActivity extends BaseActivity {
                     Intent i = new Intent(SlowMotionVideoActivity.this, ShareVideoActivity.class);
                     // ShareVideoActivity gets the new file under the same "filepath" key. Request
                     // code 123 must match the check in onActivityResult.
-                    i.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+                    i.putExtra(FILEPATH, String.valueOf(final_video_file));
                     startActivityForResult(i, 123);
 
                 }
@@ -270,7 +270,7 @@ public class SlowMotionVideoActivity extends BaseActivity {
         // filePath is used both as a URI and as a File, so it must be a plain filesystem path. A
         // missing extra makes Uri.parse throw.
         filePath = getIntent().getStringExtra(FILEPATH);
-        Constant.New_video_file_directory = filePath;
+        Constant.New_video_file_path = filePath;
         // Playback starts immediately, before the speed controls are set up.
         setVideoURI(Uri.parse(filePath));
         getDuration(new File(filePath));
@@ -375,12 +375,12 @@ public class SlowMotionVideoActivity extends BaseActivity {
             public void onClick(View v) {
                 // The millisecond timestamp gives each export its own file name in folder.
                 Final_file_name = System.currentTimeMillis() + ".mp4";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
                 // -y overwrites the target. [0:v] and [0:a] are slowed separately and both mapped,
                 // so an input with no audio stream makes the command fail and reach onFailure.
                 // Output is mpeg4 video at 2097k and 60 fps.
-                String[] complexCommand = new String[]{"-y", "-i", filePath, "-filter_complex", "[0:v]" + setpts + "*PTS[v];[0:a]" + atempo + "[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", file_final_vodeo_directory.getAbsolutePath()};
+                String[] complexCommand = new String[]{"-y", "-i", filePath, "-filter_complex", "[0:v]" + setpts + "*PTS[v];[0:a]" + atempo + "[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", final_video_file.getAbsolutePath()};
                 execFFmpegBinary(complexCommand);
             }
         });

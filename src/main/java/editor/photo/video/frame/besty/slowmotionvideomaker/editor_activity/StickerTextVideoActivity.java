@@ -131,7 +131,7 @@ public class StickerTextVideoActivity extends BaseActivity {
 
 
     private String urlForImage;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     private String Music_file_path, Final_file_name;
     private String[] sticker_image;
     public static Bitmap bitmap;
@@ -239,7 +239,7 @@ public class StickerTextVideoActivity extends BaseActivity {
         llsticker = findViewById(R.id.ll_sticker);
         lltext = findViewById(R.id.ll_text);
         filePath = getIntent().getStringExtra("filepath");
-        Constant.New_video_file_directory = filePath;
+        Constant.New_video_file_path = filePath;
         // setVideoURI starts playback through playVideo, which uses mVideoView and play_pause, so
         // both must be found before this call. preview_seekbar is found later. That works only
         // because the progress task first runs 100 ms after posting, after onCreate has returned.
@@ -398,11 +398,11 @@ public class StickerTextVideoActivity extends BaseActivity {
         // A millisecond timestamp gives each export its own name inside folder. onBackPressed uses
         // the same name to delete the output.
         this.Final_file_name = System.currentTimeMillis() + ".mp4";
-        this.file_final_vodeo_directory = new File(this.folder, this.Final_file_name);
+        this.final_video_file = new File(this.folder, this.Final_file_name);
         this.mVideoView.pause();
 
         // The saved sticker image is scaled to the video's size and laid over the whole video
-        String[] cmd = new String[]{"-y", "-i", filePath, "-i", myApplication.getStickerPath(), "-filter_complex", "[1:v][0:v]scale2ref[sticker][video];[video][sticker]overlay=0:0", file_final_vodeo_directory.getAbsolutePath()};
+        String[] cmd = new String[]{"-y", "-i", filePath, "-i", myApplication.getStickerPath(), "-filter_complex", "[1:v][0:v]scale2ref[sticker][video];[video][sticker]overlay=0:0", final_video_file.getAbsolutePath()};
         // This call returns at once. Progress, completion and navigation all happen in the
         // callbacks. The -y flag lets ffmpeg overwrite an existing output without prompting.
         execFFmpegBinary(cmd);
@@ -435,7 +435,7 @@ public class StickerTextVideoActivity extends BaseActivity {
                     // The look-behind keeps only the digits, colons and dots after "time=". Lines
                     // without a timestamp give null and are skipped.
                     if (time != null) {
-                        String[] args1 = time.split(":");
+                        String[] hms = time.split(":");
                         // totalDur is static and set by getDuration. While it is 0, no progress is
                         // reported, which avoids dividing by zero.
                         if (totalDur != 0) {
@@ -443,8 +443,8 @@ public class StickerTextVideoActivity extends BaseActivity {
                             // 128 gives (0*3600 + 1*60 + 5.2) / 128 * 100 = 50.9, which is cast to
                             // 50. Seconds are parsed as a float so the fraction counts, but hours
                             // and minutes must be whole numbers.
-                            int progress = (int) ((Integer.parseInt(args1[0]) * 3600 + Integer
-                                    .parseInt(args1[1]) * 60 + Float.parseFloat(args1[2])) / totalDur * 100.0f);
+                            int progress = (int) ((Integer.parseInt(hms[0]) * 3600 + Integer
+                                    .parseInt(hms[1]) * 60 + Float.parseFloat(hms[2])) / totalDur * 100.0f);
                             setDialogProgress(progress);
                         }
                     }
@@ -470,7 +470,7 @@ public class StickerTextVideoActivity extends BaseActivity {
                     new File(filePath).delete();
 
                     Intent intent = new Intent(StickerTextVideoActivity.this, ShareVideoActivity.class);
-                    intent.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+                    intent.putExtra(FILEPATH, String.valueOf(final_video_file));
                     startActivityForResult(intent, 123);
                 }
 
@@ -732,14 +732,14 @@ public class StickerTextVideoActivity extends BaseActivity {
                         StickerTextVideoActivity.this.sticker_view.removeView(stickerView);
                     }
 
-                    public void onEdit(StickerView mTextLayout) {
+                    public void onEdit(StickerView stickerView) {
                         StickerTextVideoActivity.this.mCurrentView.setInEdit(false);
-                        StickerTextVideoActivity.this.mCurrentView = mTextLayout;
+                        StickerTextVideoActivity.this.mCurrentView = stickerView;
                         StickerTextVideoActivity.this.mCurrentView.setInEdit(true);
                     }
 
-                    public void onTop(StickerView txt) {
-                        int position = StickerTextVideoActivity.this.mViews.indexOf(txt);
+                    public void onTop(StickerView stickerView) {
+                        int position = StickerTextVideoActivity.this.mViews.indexOf(stickerView);
                         if (position != StickerTextVideoActivity.this.mViews.size() - 1) {
                             StickerTextVideoActivity.this.mViews.add(StickerTextVideoActivity.this.mViews.size(), StickerTextVideoActivity.this.mViews.remove(position));
                         }

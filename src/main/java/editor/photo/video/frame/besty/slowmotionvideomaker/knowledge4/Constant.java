@@ -20,7 +20,7 @@ public class Constant {
     /**
      * The video the current editor works on.
      */
-    public static String New_video_file_directory = "";
+    public static String New_video_file_path = "";
 
     /**
      * Turns a time in milliseconds, as the screens pass it, into mm:ss, for example "65400" into

@@ -27,7 +27,7 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
 
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
 
         if (this.context instanceof SecondSplashActivity) {
             ((SecondSplashActivity) this.context).setNetworkdetail();
