@@ -29,7 +29,7 @@ public class AudioVideoMixerCreationAdapter extends RecyclerView.Adapter<AudioVi
     SparseBooleanArray mSparseBooleanArray;
     OnrvgalleyItemClick objOnrvItemClick;
     ArrayList<String> imagegallary = new ArrayList<>();
-    ArrayList<String> IMAGEALLARY;
+    ArrayList<String> VIDEO_LIST;
 
     /**
      * Keeps the caller's list itself rather than a copy, so the caller must notify the adapter
@@ -38,13 +38,13 @@ public class AudioVideoMixerCreationAdapter extends RecyclerView.Adapter<AudioVi
     public AudioVideoMixerCreationAdapter(Context context, OnrvgalleyItemClick objOnrvItemClick, ArrayList<String> imagegallary) {
         this.context = context;
         this.objOnrvItemClick = objOnrvItemClick;
-        this.IMAGEALLARY = imagegallary;
+        this.VIDEO_LIST = imagegallary;
         mSparseBooleanArray = new SparseBooleanArray(this.imagegallary.size());
     }
 
     @Override
     public int getItemCount() {
-        return IMAGEALLARY.size();
+        return VIDEO_LIST.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -64,13 +64,13 @@ public class AudioVideoMixerCreationAdapter extends RecyclerView.Adapter<AudioVi
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Glide reads a frame from the path; the launcher icon shows until that load ends.
-        Glide.with(context).load(IMAGEALLARY.get(position)).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.iv_creationimage);
+        Glide.with(context).load(VIDEO_LIST.get(position)).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.iv_creationimage);
         holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                File file = new File(IMAGEALLARY.get(position));
+                File file = new File(VIDEO_LIST.get(position));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "video/*");
@@ -94,7 +94,7 @@ public class AudioVideoMixerCreationAdapter extends RecyclerView.Adapter<AudioVi
         });
 
         // getName keeps only the last path part, e.g. "/x/y/clip.mp4" shows "Name  :  clip.mp4".
-        holder.txtName.setText("Name  :  " + new File(IMAGEALLARY.get(position)).getName());
+        holder.txtName.setText("Name  :  " + new File(VIDEO_LIST.get(position)).getName());
 
     }
 

@@ -26,7 +26,7 @@ public class Audio_From_Video_MycreationAdapter extends RecyclerView.Adapter<Aud
     SparseBooleanArray mSparseBooleanArray;
     OnrvgalleyItemClick objOnrvItemClick;
     ArrayList<String> imagegallary = new ArrayList<>();
-    ArrayList<String> IMAGEALLARY;
+    ArrayList<String> AUDIO_LIST;
 
     /**
      * The given list is used directly, not copied, so changes to it need a notify call before rows
@@ -35,13 +35,13 @@ public class Audio_From_Video_MycreationAdapter extends RecyclerView.Adapter<Aud
     public Audio_From_Video_MycreationAdapter(Context context, OnrvgalleyItemClick objOnrvItemClick, ArrayList<String> imagegallary) {
         this.context = context;
         this.objOnrvItemClick = objOnrvItemClick;
-        this.IMAGEALLARY = imagegallary;
+        this.AUDIO_LIST = imagegallary;
         mSparseBooleanArray = new SparseBooleanArray(this.imagegallary.size());
     }
 
     @Override
     public int getItemCount() {
-        return IMAGEALLARY.size();
+        return AUDIO_LIST.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -65,7 +65,7 @@ public class Audio_From_Video_MycreationAdapter extends RecyclerView.Adapter<Aud
             public void onClick(View v) {
 
 
-                File file = new File(IMAGEALLARY.get(position));
+                File file = new File(AUDIO_LIST.get(position));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "audio/*");
@@ -89,7 +89,7 @@ public class Audio_From_Video_MycreationAdapter extends RecyclerView.Adapter<Aud
         });
 
         // Shows only the bare file name, e.g. "/x/y/song.mp3" gives "song.mp3".
-        holder.txtName.setText("" + new File(IMAGEALLARY.get(position)).getName());
+        holder.txtName.setText("" + new File(AUDIO_LIST.get(position)).getName());
 
     }
 

@@ -29,7 +29,7 @@ public class Fade_In_Out_Video_MycreationAdapter extends RecyclerView.Adapter<Fa
     SparseBooleanArray mSparseBooleanArray;
     OnrvgalleyItemClick objOnrvItemClick;
     ArrayList<String> imagegallary = new ArrayList<>();
-    ArrayList<String> IMAGEALLARY;
+    ArrayList<String> VIDEO_LIST;
 
     /**
      * Stores the caller's list, not a copy, so the caller must notify after changing it.
@@ -37,13 +37,13 @@ public class Fade_In_Out_Video_MycreationAdapter extends RecyclerView.Adapter<Fa
     public Fade_In_Out_Video_MycreationAdapter(Context context, OnrvgalleyItemClick objOnrvItemClick, ArrayList<String> imagegallary) {
         this.context = context;
         this.objOnrvItemClick = objOnrvItemClick;
-        this.IMAGEALLARY = imagegallary;
+        this.VIDEO_LIST = imagegallary;
         mSparseBooleanArray = new SparseBooleanArray(this.imagegallary.size());
     }
 
     @Override
     public int getItemCount() {
-        return IMAGEALLARY.size();
+        return VIDEO_LIST.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -65,13 +65,13 @@ public class Fade_In_Out_Video_MycreationAdapter extends RecyclerView.Adapter<Fa
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The placeholder shows while Glide decodes a frame from the file.
-        Glide.with(context).load(IMAGEALLARY.get(position)).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.iv_creationimage);
+        Glide.with(context).load(VIDEO_LIST.get(position)).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.iv_creationimage);
         holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                File file = new File(IMAGEALLARY.get(position));
+                File file = new File(VIDEO_LIST.get(position));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "video/*");
@@ -95,7 +95,7 @@ public class Fade_In_Out_Video_MycreationAdapter extends RecyclerView.Adapter<Fa
         });
 
         // Shows the last path part, e.g. "/x/y/fade.mp4" gives "Name  :  fade.mp4".
-        holder.txtName.setText("Name  :  " + new File(IMAGEALLARY.get(position)).getName());
+        holder.txtName.setText("Name  :  " + new File(VIDEO_LIST.get(position)).getName());
 
     }
 

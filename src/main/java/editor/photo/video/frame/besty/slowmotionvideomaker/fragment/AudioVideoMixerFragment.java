@@ -33,15 +33,15 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
      * Static, so the list outlives any single fragment instance; onCreateView clears it before
      * every scan.
      */
-    public static ArrayList<String> SLOW_MOTION_VIDEO_LIST = new ArrayList<>();
-    AudioVideoMixerCreationAdapter slowMotion_video_mycreationAdapter;
-    RecyclerView slow_motion_video_mycreation;
+    public static ArrayList<String> AUDIO_VIDEO_MIXER_LIST = new ArrayList<>();
+    AudioVideoMixerCreationAdapter audioVideoMixerCreationAdapter;
+    RecyclerView audio_video_mixer_mycreation;
     private TextView no_image;
 
     /**
      * Adds each file over 1 KB whose path contains ".mp4". Subfolders are not descended into.
      */
-    private void listAllImages(File folder) {
+    private void listAllVideos(File folder) {
         File[] filesAndFolders = folder.listFiles();
 
         // listFiles returns null for a missing or unreadable folder; the list then stays empty and
@@ -62,11 +62,11 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
             } else {
                 // Substring test on the whole path, so a name like clip.mp4.tmp also passes.
                 if (file.toString().contains(".mp4")) {
-                    SLOW_MOTION_VIDEO_LIST.add(folderPath);
+                    AUDIO_VIDEO_MIXER_LIST.add(folderPath);
                     // Sorting after every add makes the final order reverse lexicographic by path,
                     // whatever order listFiles gave: a.mp4, c.mp4, b.mp4 end as c, b, a.
-                    Collections.sort(SLOW_MOTION_VIDEO_LIST);
-                    Collections.reverse(SLOW_MOTION_VIDEO_LIST);
+                    Collections.sort(AUDIO_VIDEO_MIXER_LIST);
+                    Collections.reverse(AUDIO_VIDEO_MIXER_LIST);
                 }
             }
 
@@ -85,30 +85,30 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
         View inflate = inflater.inflate(R.layout.fragment_slow_motion, container, false);
         no_image = inflate.findViewById(R.id.slow_motion_video_text);
         // Without this clear, each new view would append the same files again to the static list.
-        SLOW_MOTION_VIDEO_LIST.clear();
+        AUDIO_VIDEO_MIXER_LIST.clear();
         // Scans external storage / app_name string / mixer folder name, so changing the app_name
         // resource changes the folder read.
-        listAllImages(new File(
+        listAllVideos(new File(
                 new StringBuilder().append(Environment.getExternalStorageDirectory())
                         .append(File.separator).append(getActivity().getString(R.string.app_name))
                         .append(File.separator).append(MyApplication.Folder_Audio_Video_Mixer)
                         .append(File.separator).toString()));
 
-        this.slow_motion_video_mycreation = inflate.findViewById(R.id.slow_motion_video_mycreation);
-        this.slow_motion_video_mycreation.setHasFixedSize(true);
+        this.audio_video_mixer_mycreation = inflate.findViewById(R.id.slow_motion_video_mycreation);
+        this.audio_video_mixer_mycreation.setHasFixedSize(true);
         // A span count of 1 gives a single-column list.
-        this.slow_motion_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        this.slowMotion_video_mycreationAdapter = new AudioVideoMixerCreationAdapter(getActivity(), this, SLOW_MOTION_VIDEO_LIST);
-        this.slow_motion_video_mycreation.setAdapter(this.slowMotion_video_mycreationAdapter);
+        this.audio_video_mixer_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        this.audioVideoMixerCreationAdapter = new AudioVideoMixerCreationAdapter(getActivity(), this, AUDIO_VIDEO_MIXER_LIST);
+        this.audio_video_mixer_mycreation.setAdapter(this.audioVideoMixerCreationAdapter);
 
         // Evaluated only here; when a delete empties the list later, a toast is shown instead of
         // this text.
-        if (SLOW_MOTION_VIDEO_LIST.size() <= 0) {
+        if (AUDIO_VIDEO_MIXER_LIST.size() <= 0) {
             no_image.setVisibility(View.VISIBLE);
-            slow_motion_video_mycreation.setVisibility(View.GONE);
+            audio_video_mixer_mycreation.setVisibility(View.GONE);
         } else {
             no_image.setVisibility(View.GONE);
-            slow_motion_video_mycreation.setVisibility(View.VISIBLE);
+            audio_video_mixer_mycreation.setVisibility(View.VISIBLE);
         }
 
         return inflate;
@@ -118,11 +118,11 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
     }
 
     public void OnGalleyShareItemClick(int position) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // position indexes the static list directly and must match the order the adapter displays.
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(SLOW_MOTION_VIDEO_LIST.get(position))));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AUDIO_VIDEO_MIXER_LIST.get(position))));
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 
@@ -135,17 +135,17 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
             public void onClick(DialogInterface arg0, int arg1) {
                 // position was fixed when the dialog opened and names the same entry only if the
                 // list is unchanged since.
-                File fileDelete = new File(SLOW_MOTION_VIDEO_LIST.get(position));
+                File fileDelete = new File(AUDIO_VIDEO_MIXER_LIST.get(position));
                 if (fileDelete.exists()) {
                     fileDelete.delete();
                 }
                 // The entry is removed even when the file was absent or delete() returned false.
-                SLOW_MOTION_VIDEO_LIST.remove(position);
-                slowMotion_video_mycreationAdapter.notifyDataSetChanged();
-                if (SLOW_MOTION_VIDEO_LIST.size() == 0) {
+                AUDIO_VIDEO_MIXER_LIST.remove(position);
+                audioVideoMixerCreationAdapter.notifyDataSetChanged();
+                if (AUDIO_VIDEO_MIXER_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
                     no_image.setVisibility(View.VISIBLE);
-                    slow_motion_video_mycreation.setVisibility(View.GONE);
+                    audio_video_mixer_mycreation.setVisibility(View.GONE);
                 }
             }
         });

@@ -41,7 +41,7 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
      * Keeps files larger than 1024 bytes whose path contains ".mp4"; only the folder's direct
      * children are examined.
      */
-    private void listAllImages(File folder) {
+    private void listAllVideos(File folder) {
         File[] filesAndFolders = folder.listFiles();
 
         // A null array means the folder is missing or could not be read; nothing is added.
@@ -84,7 +84,7 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
         // Clearing first keeps repeated view creation from duplicating entries in the static list.
         COMPRESS_VIDEO_LIST.clear();
         // Folder path: external storage, then the app_name string, then the compress folder name.
-        listAllImages(new File(
+        listAllVideos(new File(
                 new StringBuilder().append(Environment.getExternalStorageDirectory())
                         .append(File.separator).append(getActivity().getString(R.string.app_name))
                         .append(File.separator).append(MyApplication.Folder_Compress_Video)
@@ -112,11 +112,11 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
     }
 
     public void OnGalleyShareItemClick(int position) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // position is an index into the static list and must match what the adapter shows.
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(COMPRESS_VIDEO_LIST.get(position))));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(COMPRESS_VIDEO_LIST.get(position))));
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 

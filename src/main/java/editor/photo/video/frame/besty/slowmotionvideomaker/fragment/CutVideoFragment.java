@@ -40,7 +40,7 @@ public class CutVideoFragment extends Fragment implements Cut_Video_MycreationAd
     /**
      * Collects direct children over 1 KB whose path contains ".mp4".
      */
-    private void listAllImages(File folder) {
+    private void listAllVideos(File folder) {
         File[] filesAndFolders = folder.listFiles();
 
         // Null from listFiles means no readable folder; the list stays empty.
@@ -85,7 +85,7 @@ public class CutVideoFragment extends Fragment implements Cut_Video_MycreationAd
         // and be re-added.
         CUT_VIDEO_LIST.clear();
         // Scanned folder depends on the app_name string resource and the cut folder name.
-        listAllImages(new File(
+        listAllVideos(new File(
                 new StringBuilder().append(Environment.getExternalStorageDirectory())
                         .append(File.separator).append(getActivity().getString(R.string.app_name))
                         .append(File.separator).append(MyApplication.Folder_CUT_Video)
@@ -113,11 +113,11 @@ public class CutVideoFragment extends Fragment implements Cut_Video_MycreationAd
     }
 
     public void OnGalleyShareItemClick(int position) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // position indexes the static list, so it must reflect the adapter's current order.
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(CUT_VIDEO_LIST.get(position))));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(CUT_VIDEO_LIST.get(position))));
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 

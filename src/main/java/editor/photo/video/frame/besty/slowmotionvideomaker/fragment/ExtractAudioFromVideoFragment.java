@@ -34,13 +34,13 @@ public class ExtractAudioFromVideoFragment extends Fragment implements Audio_Fro
      */
     public static ArrayList<String> AUDIO_FROM_VIDEO_LIST = new ArrayList<>();
     Audio_From_Video_MycreationAdapter mycreationAdapter;
-    RecyclerView cut_video_mycreation;
+    RecyclerView audio_from_video_mycreation;
     private TextView no_image;
 
     /**
      * Keeps direct children over 1 KB whose path contains ".mp3"; the method name stays as it is.
      */
-    private void listAllImages(File folder) {
+    private void listAllAudios(File folder) {
         File[] filesAndFolders = folder.listFiles();
 
         // listFiles yields null for a missing or unreadable folder, leaving the list empty.
@@ -84,26 +84,26 @@ public class ExtractAudioFromVideoFragment extends Fragment implements Audio_Fro
         // Clearing the static list first stops a recreated view from listing each file twice.
         AUDIO_FROM_VIDEO_LIST.clear();
         // Reads external storage / app_name string / audio folder name.
-        listAllImages(new File(
+        listAllAudios(new File(
                 new StringBuilder().append(Environment.getExternalStorageDirectory())
                         .append(File.separator).append(getActivity().getString(R.string.app_name))
                         .append(File.separator).append(MyApplication.Folder_Audio_From_Video)
                         .append(File.separator).toString()));
 
-        this.cut_video_mycreation = inflate.findViewById(R.id.audio_mycreation);
-        this.cut_video_mycreation.setHasFixedSize(true);
+        this.audio_from_video_mycreation = inflate.findViewById(R.id.audio_mycreation);
+        this.audio_from_video_mycreation.setHasFixedSize(true);
         // Two spans lay the audio entries out in two columns.
-        this.cut_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        this.audio_from_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         this.mycreationAdapter = new Audio_From_Video_MycreationAdapter(getActivity(), this, AUDIO_FROM_VIDEO_LIST);
-        this.cut_video_mycreation.setAdapter(this.mycreationAdapter);
+        this.audio_from_video_mycreation.setAdapter(this.mycreationAdapter);
 
         // Checked once; a delete that empties the list shows a toast rather than this text.
         if (AUDIO_FROM_VIDEO_LIST.size() <= 0) {
             no_image.setVisibility(View.VISIBLE);
-            cut_video_mycreation.setVisibility(View.GONE);
+            audio_from_video_mycreation.setVisibility(View.GONE);
         } else {
             no_image.setVisibility(View.GONE);
-            cut_video_mycreation.setVisibility(View.VISIBLE);
+            audio_from_video_mycreation.setVisibility(View.VISIBLE);
         }
 
         return inflate;
@@ -113,11 +113,11 @@ public class ExtractAudioFromVideoFragment extends Fragment implements Audio_Fro
     }
 
     public void OnGalleyShareItemClick(int position) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("audio/*");
-        shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // position is used directly as an index into the static list.
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AUDIO_FROM_VIDEO_LIST.get(position))));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AUDIO_FROM_VIDEO_LIST.get(position))));
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 
@@ -139,7 +139,7 @@ public class ExtractAudioFromVideoFragment extends Fragment implements Audio_Fro
                 if (AUDIO_FROM_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
                     no_image.setVisibility(View.VISIBLE);
-                    cut_video_mycreation.setVisibility(View.GONE);
+                    audio_from_video_mycreation.setVisibility(View.GONE);
                 }
             }
         });

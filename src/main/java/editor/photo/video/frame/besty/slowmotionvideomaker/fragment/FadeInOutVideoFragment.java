@@ -36,7 +36,7 @@ public class FadeInOutVideoFragment extends Fragment implements Fade_In_Out_Vide
      */
     public static ArrayList<String> FADE_IN_OUT_VIDEO_LIST = new ArrayList<>();
     RecyclerView fade_in_out_video_mycreation;
-    Fade_In_Out_Video_MycreationAdapter reverse_video_mycreationAdapter;
+    Fade_In_Out_Video_MycreationAdapter fade_in_out_video_mycreationAdapter;
     private TextView no_image;
 
     @Override
@@ -55,15 +55,15 @@ public class FadeInOutVideoFragment extends Fragment implements Fade_In_Out_Vide
         // duplicates.
         FADE_IN_OUT_VIDEO_LIST.clear();
         // Scans external storage / app name / MyApplication.Folder_FADE_IN_OUT_Video /.
-        listAllImages(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_FADE_IN_OUT_Video + File.separator));
+        listAllVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_FADE_IN_OUT_Video + File.separator));
         fade_in_out_video_mycreation = inflate.findViewById(R.id.reverse_video_mycreation);
         fade_in_out_video_mycreation.setHasFixedSize(true);
         // A span count of 1 gives a single column.
         fade_in_out_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
-        reverse_video_mycreationAdapter = new Fade_In_Out_Video_MycreationAdapter(getActivity(), this, FADE_IN_OUT_VIDEO_LIST);
+        fade_in_out_video_mycreationAdapter = new Fade_In_Out_Video_MycreationAdapter(getActivity(), this, FADE_IN_OUT_VIDEO_LIST);
 
-        fade_in_out_video_mycreation.setAdapter(reverse_video_mycreationAdapter);
+        fade_in_out_video_mycreation.setAdapter(fade_in_out_video_mycreationAdapter);
 
         if (FADE_IN_OUT_VIDEO_LIST.size() <= 0) {
             no_image.setVisibility(View.VISIBLE);
@@ -81,17 +81,17 @@ public class FadeInOutVideoFragment extends Fragment implements Fade_In_Out_Vide
      * Keeps files over 1024 bytes whose path contains ".mp4" anywhere. Smaller files are only
      * logged. A folder that is missing or unreadable gives a null array and an empty list.
      */
-    private void listAllImages(File dir) {
+    private void listAllVideos(File dir) {
         File[] files = dir.listFiles();
         if (files != null) {
             int dirCount = files.length;
             for (int i = dirCount - 1; i >= 0; i--) {
                 String file = files[i].toString();
-                File imageFile = new File(file);
-                Log.d(imageFile.length() + "", imageFile.length() + "");
-                if (imageFile.length() <= 1024) {
+                File videoFile = new File(file);
+                Log.d(videoFile.length() + "", videoFile.length() + "");
+                if (videoFile.length() <= 1024) {
                     Log.e("Invalid Video", "Delete Video");
-                } else if (imageFile.toString().contains(".mp4")) {
+                } else if (videoFile.toString().contains(".mp4")) {
                     FADE_IN_OUT_VIDEO_LIST.add(file);
                     // Re-sorting and reversing on every add keeps the list in descending path
                     // order.
@@ -123,7 +123,7 @@ public class FadeInOutVideoFragment extends Fragment implements Fade_In_Out_Vide
                     file.delete();
                 }
                 FADE_IN_OUT_VIDEO_LIST.remove(position);
-                reverse_video_mycreationAdapter.notifyDataSetChanged();
+                fade_in_out_video_mycreationAdapter.notifyDataSetChanged();
                 if(FADE_IN_OUT_VIDEO_LIST.size() == 0) {
                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
                     no_image.setVisibility(View.VISIBLE);

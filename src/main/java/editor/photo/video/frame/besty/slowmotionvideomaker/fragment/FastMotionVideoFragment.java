@@ -53,7 +53,7 @@ public class FastMotionVideoFragment extends Fragment implements FastMotion_Vide
         // Clear before the scan, since the static list survives across view recreation.
         FAST_MOTION_VIDEO_LIST.clear();
         // Scans external storage / app name / MyApplication.Folder_Fast_Motion_Video /.
-        listAllImages(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Fast_Motion_Video + File.separator));
+        listAllVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Fast_Motion_Video + File.separator));
         fast_motion_video_mycreation = inflate.findViewById(R.id.fast_motion_video_mycreation);
         fast_motion_video_mycreation.setHasFixedSize(true);
         fast_motion_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -78,17 +78,17 @@ public class FastMotionVideoFragment extends Fragment implements FastMotion_Vide
      * Accepts files longer than 1024 bytes whose path contains ".mp4". A null listFiles result
      * skips the scan and leaves the list empty.
      */
-    private void listAllImages(File dir) {
+    private void listAllVideos(File dir) {
         File[] files = dir.listFiles();
         if (files != null) {
             int dirCount = files.length;
             for (int i = dirCount - 1; i >= 0; i--) {
                 String file = files[i].toString();
-                File imageFile = new File(file);
-                Log.d(imageFile.length() + "", imageFile.length() + "");
-                if (imageFile.length() <= 1024) {
+                File videoFile = new File(file);
+                Log.d(videoFile.length() + "", videoFile.length() + "");
+                if (videoFile.length() <= 1024) {
                     Log.e("Invalid Video", "Delete Video");
-                } else if (imageFile.toString().contains(".mp4")) {
+                } else if (videoFile.toString().contains(".mp4")) {
                     FAST_MOTION_VIDEO_LIST.add(file);
                     // Sorting and then reversing yields descending path order after every
                     // insertion.

@@ -52,7 +52,7 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
         // Without this clear, each return to the screen would append a duplicate of every file.
         REVERSE_VIDEO_LIST.clear();
         // Scans external storage / app name / MyApplication.Folder_Reverse_Video /.
-        listAllImages(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Reverse_Video + File.separator));
+        listAllVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Reverse_Video + File.separator));
         reverse_video_mycreation = inflate.findViewById(R.id.reverse_video_mycreation);
         reverse_video_mycreation.setHasFixedSize(true);
         reverse_video_mycreation.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -77,17 +77,17 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
      * Only files over 1024 bytes with ".mp4" in the path are added. Smaller ones are logged and
      * left on disk. If the folder is missing or unreadable, the list stays empty.
      */
-    private void listAllImages(File dir) {
+    private void listAllVideos(File dir) {
         File[] files = dir.listFiles();
         if (files != null) {
             int dirCount = files.length;
             for (int i = dirCount - 1; i >= 0; i--) {
                 String file = files[i].toString();
-                File imageFile = new File(file);
-                Log.d(imageFile.length() + "", imageFile.length() + "");
-                if (imageFile.length() <= 1024) {
+                File videoFile = new File(file);
+                Log.d(videoFile.length() + "", videoFile.length() + "");
+                if (videoFile.length() <= 1024) {
                     Log.e("Invalid Video", "Delete Video");
-                } else if (imageFile.toString().contains(".mp4")) {
+                } else if (videoFile.toString().contains(".mp4")) {
                     REVERSE_VIDEO_LIST.add(file);
                     Collections.sort(REVERSE_VIDEO_LIST);
                     // Sort and reverse on each add, giving descending path order.
