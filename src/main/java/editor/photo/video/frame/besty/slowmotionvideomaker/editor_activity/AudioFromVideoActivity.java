@@ -110,10 +110,9 @@ public class AudioFromVideoActivity extends BaseActivity {
                 public void onProgress(String message) {
                     Log.d(TAG, "Started command : ffmpeg " + cmd);
 
-                    String value = null;
                     Scanner in = new Scanner(message);
                     // Reads the time= value from an ffmpeg progress line, e.g. "time=00:00:49.00".
-                    value = in.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
+                    String value = in.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
 
                     if (value != null) {
                         String[] calc = value.split(":");

@@ -112,24 +112,20 @@ public class FadeInOutVideoActivity extends BaseActivity {
                 @Override
                 public void onProgress(String message) {
                     Log.d(TAG, "Started command : ffmpeg " + command);
-                    Scanner sc;
-                    String dd = null;
-                    {
-                        sc = new Scanner(message);
-                        // A horizon of 0 searches the whole message. The lookbehind keeps only the
-                        // digits, colons and dots after "time=".
-                        dd = sc.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
-                        if (dd != null) {
-                            String time[] = dd.split(":");
+                    Scanner sc = new Scanner(message);
+                    // A horizon of 0 searches the whole message. The lookbehind keeps only the
+                    // digits, colons and dots after "time=".
+                    String value = sc.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
+                    if (value != null) {
+                        String[] time = value.split(":");
 
-                            if (totalDur != 0) {
-                                // Elapsed hh:mm:ss.xx is turned into seconds, then into a
-                                // percentage of totalDur, which must also be in seconds. For
-                                // example, time=00:01:30.50 with totalDur 180 gives (60 + 30.5) /
-                                // 180 * 100, which is 50.
-                                int progress = (int) (((Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Float.parseFloat(time[2])) / totalDur) * 100);
-                                setDialogProgress(progress);
-                            }
+                        if (totalDur != 0) {
+                            // Elapsed hh:mm:ss.xx is turned into seconds, then into a
+                            // percentage of totalDur, which must also be in seconds. For
+                            // example, time=00:01:30.50 with totalDur 180 gives (60 + 30.5) /
+                            // 180 * 100, which is 50.
+                            int progress = (int) (((Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Float.parseFloat(time[2])) / totalDur) * 100);
+                            setDialogProgress(progress);
                         }
                     }
                 }

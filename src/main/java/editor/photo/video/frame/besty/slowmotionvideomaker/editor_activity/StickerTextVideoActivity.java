@@ -126,7 +126,7 @@ public class StickerTextVideoActivity extends BaseActivity {
     /**
      * Stickers in the order they were added. onTop moves one to the end.
      */
-    private ArrayList<View> mViews = new ArrayList();
+    private ArrayList<View> mViews = new ArrayList<>();
     private Bitmap textBitmap;
 
 
